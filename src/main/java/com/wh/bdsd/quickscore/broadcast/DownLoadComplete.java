@@ -56,8 +56,11 @@ public class DownLoadComplete extends BroadcastReceiver {
 				// 设置通知的提示消息
 				updateNotification.tickerText = "下载完成";
 				updateNotification.defaults = Notification.DEFAULT_SOUND;
-				updateNotification.setLatestEventInfo(context.getApplicationContext(), context.getApplicationContext()
-						.getResources().getString(R.string.app_name), "下载完成，点击安装", updatePendingIntent);
+				updateNotification = new Notification.Builder(context.getApplicationContext())
+						.setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+						.setDefaults(updateNotification.defaults).setContentTitle(context.getApplicationContext()
+						.getResources().getString(R.string.app_name)).setContentText("下载完成，点击安装")
+						.setContentIntent(updatePendingIntent).build();
 				updateNotificationManager.notify(0, updateNotification);
 			} else if (DownloadManager.STATUS_FAILED == status) {
 				PendingIntent updatePendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
@@ -70,8 +73,11 @@ public class DownLoadComplete extends BroadcastReceiver {
 				// 设置通知的提示消息
 				updateNotification.tickerText = "下载失败！";
 				updateNotification.defaults = Notification.DEFAULT_SOUND;
-				updateNotification.setLatestEventInfo(context.getApplicationContext(), context.getApplicationContext()
-						.getResources().getString(R.string.app_name), "下载失败！点击到浏览器进行下载！", updatePendingIntent);
+				updateNotification = new Notification.Builder(context.getApplicationContext())
+						.setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+						.setDefaults(updateNotification.defaults).setContentTitle(context.getApplicationContext()
+						.getResources().getString(R.string.app_name)).setContentText("下载失败！点击到浏览器进行下载！")
+						.setContentIntent(updatePendingIntent).build();
 				updateNotificationManager.notify(0, updateNotification);
 			} else if (DownloadManager.STATUS_PAUSED == status) {
 				PendingIntent updatePendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
@@ -84,8 +90,11 @@ public class DownLoadComplete extends BroadcastReceiver {
 				// 设置通知的提示消息
 				updateNotification.tickerText = "下载失败！";
 				updateNotification.defaults = Notification.DEFAULT_SOUND;
-				updateNotification.setLatestEventInfo(context.getApplicationContext(), context.getApplicationContext()
-						.getResources().getString(R.string.app_name), "下载失败！点击到浏览器进行下载！", updatePendingIntent);
+				updateNotification = new Notification.Builder(context.getApplicationContext())
+						.setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+						.setDefaults(updateNotification.defaults).setContentTitle(context.getApplicationContext()
+						.getResources().getString(R.string.app_name)).setContentText("下载失败！点击到浏览器进行下载！")
+						.setContentIntent(updatePendingIntent).build();
 				updateNotificationManager.notify(0, updateNotification);
 			} else {
 				PendingIntent updatePendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
@@ -98,8 +107,11 @@ public class DownLoadComplete extends BroadcastReceiver {
 				// 设置通知的提示消息
 				updateNotification.tickerText = "下载失败！";
 				updateNotification.defaults = Notification.DEFAULT_SOUND;
-				updateNotification.setLatestEventInfo(context.getApplicationContext(), context.getApplicationContext()
-						.getResources().getString(R.string.app_name), "下载失败！点击到浏览器进行下载！", updatePendingIntent);
+				updateNotification = new Notification.Builder(context.getApplicationContext())
+						.setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+						.setDefaults(updateNotification.defaults).setContentTitle(context.getApplicationContext()
+						.getResources().getString(R.string.app_name)).setContentText("下载失败！点击到浏览器进行下载！")
+						.setContentIntent(updatePendingIntent).build();
 				updateNotificationManager.notify(0, updateNotification);
 			}
 		}

@@ -169,7 +169,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		myNoti.icon = icon;
 		myNoti.tickerText = contentTitle;
 		myNoti.defaults = Notification.DEFAULT_SOUND;
-		myNoti.setLatestEventInfo(context, contentTitle, contentText, contentItent);
+		myNoti = new Notification.Builder(context).setSmallIcon(myNoti.icon).setTicker(myNoti.tickerText)
+				.setDefaults(myNoti.defaults).setAutoCancel(true).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentItent).build();
 		notifyMgr.notify(0, myNoti);
 	}
 
