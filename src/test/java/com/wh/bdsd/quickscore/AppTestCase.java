@@ -1,0 +1,120 @@
+package com.wh.bdsd.quickscore;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.wh.bdsd.quickscore.ui.BaseActivity;
+import com.wh.bdsd.quickscore.ui.TransitionActivity;
+import com.wh.bdsd.quickscore.util.Constant;
+import com.wh.bdsd.quickscore.util.MultipleClicksUtil;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+import quickscore.standin.StandInServer;
+
+/** Runs the app's screens as a user does, against the stand-in server of stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StandInServer.startAsProxy();
+        }
+        server.store().reset();
+        Constant.PUSHTYPE = "";
+        Constant.QUESTIONID = "";
+    }
+
+    /** Starts the launcher the manifest names and returns the main screen it opens. */
+    protected BaseActivity startApp() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull(launcher);
+        assertTrue(launcher.getComponent().getClassName().equals(TransitionActivity.class.getName()));
+        Robolectric.buildActivity(TransitionActivity.class, launcher).setup();
+        return next(BaseActivity.class);
+    }
+
+    /** Waits for the screen the app starts next and brings it up. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Taps a view the way a user does: slower than the app's double-tap guard (500 ms). */
+    protected static void click(View view) {
+        idle(600);
+        assertTrue("clickable " + view, view.isShown() && view.isEnabled());
+        slowerThanDoubleTap();
+        view.performClick();
+        idle(0);
+    }
+
+    /** MultipleClicksUtil reads the wall clock; a user's next tap comes long after the last one. */
+    protected static void slowerThanDoubleTap() {
+        try {
+            Field last = MultipleClicksUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The class of the screen the app asked to open last, or null. */
+    protected static String startedScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected static void type(TextView view, String text) {
+        view.setText(text);
+        idle(0);
+    }
+
+    /** Runs the main looper, letting fake time pass. */
+    protected static void idle(long millis) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(millis));
+        looper.idle();
+    }
+
+    /** Lets the server's replies reach the main thread until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            looper.idle();
+        }
+        throw new AssertionError("waited 10 s");
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
