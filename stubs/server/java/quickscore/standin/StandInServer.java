@@ -52,6 +52,7 @@ public class StandInServer {
 
     public StandInServer(int port) throws IOException {
         StartApi.register(this);
+        AccountApi.register(this);
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         pool.execute(() -> {
             while (!socket.isClosed()) {

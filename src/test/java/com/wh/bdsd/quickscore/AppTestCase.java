@@ -1,5 +1,6 @@
 package com.wh.bdsd.quickscore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.wh.bdsd.quickscore.ui.BaseActivity;
 import com.wh.bdsd.quickscore.ui.TransitionActivity;
+import com.wh.bdsd.quickscore.ui.account.LoginActivity;
 import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.MultipleClicksUtil;
 import java.lang.reflect.Field;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import quickscore.standin.StandInServer;
@@ -30,6 +33,8 @@ import quickscore.standin.StandInServer;
 public abstract class AppTestCase {
 
     protected static StandInServer server;
+    /** The main screen startApp brought up. */
+    protected ActivityController<BaseActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -46,17 +51,33 @@ public abstract class AppTestCase {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launcher);
-        assertTrue(launcher.getComponent().getClassName().equals(TransitionActivity.class.getName()));
+        assertEquals(TransitionActivity.class.getName(), launcher.getComponent().getClassName());
         Robolectric.buildActivity(TransitionActivity.class, launcher).setup();
-        return next(BaseActivity.class);
+        main = Robolectric.buildActivity(BaseActivity.class, nextIntent(BaseActivity.class)).setup();
+        return main.get();
+    }
+
+    /** Logs in through the login screen the main screen's mine tab opens, and comes back. */
+    protected void login(String account, String password) {
+        click(main.get().findViewById(R.id.mine));
+        LoginActivity login = next(LoginActivity.class);
+        type(login.findViewById(R.id.ed_name), account);
+        type(login.findViewById(R.id.ed_password), password);
+        click(login.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+        main.pause().resume();
     }
 
     /** Waits for the screen the app starts next and brings it up. */
     protected <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    protected static Intent nextIntent(Class<? extends Activity> type) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 
     /** Taps a view the way a user does: slower than the app's double-tap guard (500 ms). */
