@@ -53,6 +53,10 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         StartApi.register(this);
         AccountApi.register(this);
+        PracticeApi.register(this);
+        QaApi.register(this);
+        ReviewApi.register(this);
+        MemberApi.register(this);
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         pool.execute(() -> {
             while (!socket.isClosed()) {
