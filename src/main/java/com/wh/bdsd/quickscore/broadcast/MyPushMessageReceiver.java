@@ -163,7 +163,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		appIntent.putExtra("notify_key_question", question);
 		Log.e("notify", "status=" + status + "," + "question=" + question);
 		appIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent contentItent = PendingIntent.getActivity(context, 0, appIntent, 0);
+		PendingIntent contentItent = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification myNoti = new Notification();
 		myNoti.flags = Notification.FLAG_AUTO_CANCEL;
 		myNoti.icon = icon;
