@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.CheckBox;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.wh.bdsd.quickscore.application.MyApplication;
+import com.wh.bdsd.quickscore.bean.MemberBean;
 import com.wh.bdsd.quickscore.bean.ProblemBean;
+import com.wh.bdsd.quickscore.bean.SubjectBean;
+import com.wh.bdsd.quickscore.ui.pk.PKRecordActivity;
 import com.wh.bdsd.quickscore.ui.problem.ProblemActivity;
 import com.wh.bdsd.quickscore.ui.problem.SubjectActivity;
 import java.util.ArrayList;
@@ -18,8 +24,10 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +49,7 @@ public class PracticeTest extends AppTestCase {
         return DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw);
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -49,7 +57,7 @@ public class PracticeTest extends AppTestCase {
         return server.store().find("Members", "StuId", id);
     }
 
-    /** The member's last paper of the stand-in. */
+    /** The last paper the stand-in recorded. */
     private static Map<String, Object> lastPaper() {
         List<Map<String, Object>> papers = server.store().table("Papers");
         return papers.get(papers.size() - 1);
@@ -92,9 +100,13 @@ public class PracticeTest extends AppTestCase {
         }
     }
 
+    /** Waits for the message the screen shows and taps its first button (确定, or 复活). */
     private static String resultMessage() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        return message;
     }
 
     @Test
@@ -131,5 +143,218 @@ public class PracticeTest extends AppTestCase {
         assertEquals("0", paper.get("Passed"));
         assertEquals("40", member("xiaoming").get("GoldScore"));
         assertEquals(List.of(sound(R.raw.yes), sound(R.raw.no), sound(R.raw.yes)), sounds);
+    }
+
+    /** 8 or 9 right of ten offers a revival: one more theme of the point, then the paper passes. */
+    @Test
+    public void aRevivalAddsAThemeAndATeacherPaysNoBeans() {
+        startApp();
+        login("wanglaoshi", "123456");
+        click(main.get().findViewById(R.id.ex_point_action));
+        SubjectActivity subjects = next(SubjectActivity.class);
+        Spinner subject = subjects.findViewById(R.id.sp_subject);
+        Spinner first = subjects.findViewById(R.id.sp_first);
+        Spinner second = subjects.findViewById(R.id.sp_second);
+        waitForItems(second);
+        subject.setSelection(1);
+        waitFor(() -> "正数和负数".equals(second.getSelectedItem()));
+        first.setSelection(1);
+        waitFor(() -> "单项式".equals(second.getSelectedItem()));
+        second.setSelection(1);
+        idle(0);
+        click(subjects.findViewById(R.id.action));
+        answerAll(false, true, true, true, true, true, true, true, true, true);
+        assertEquals("是否需要复活？", resultMessage());
+        answerAll(true);
+        assertEquals("恭喜您通过了这一关！您是我们学习的榜样！您这一关获得E百勋章1枚，15个提分豆。", resultMessage());
+
+        Map<String, Object> paper = lastPaper();
+        assertEquals(11, ((List<?>) paper.get("ThemeIds")).size());
+        assertEquals("1006", ((List<?>) paper.get("ThemeIds")).get(10));
+        assertEquals("100", paper.get("Score"));
+        assertEquals("1", paper.get("Passed"));
+        assertEquals("0", paper.get("Consume"));
+        assertEquals("1014", member("wanglaoshi").get("GoldScore"));
+        assertEquals("2001", member("wanglaoshi").get("MedalCount"));
+    }
+
+    @Test
+    public void aClassSynchronisedPaperPassesALevel() {
+        startApp();
+        login("xiaohong", "123456");
+        click(main.get().findViewById(R.id.synchronization_action));
+        SubjectActivity subjects = next(SubjectActivity.class);
+        Spinner chapter = subjects.findViewById(R.id.sp_syn_second_dir);
+        waitForItems(chapter);
+        assertEquals("数学", ((SubjectBean) ((Spinner) subjects.findViewById(R.id.sp_syn_subject)).getSelectedItem()).getSubjectName());
+        assertEquals("第一单元 数一数", ((Spinner) subjects.findViewById(R.id.sp_syn_first_dir)).getSelectedItem());
+        assertEquals("1-5的认识", chapter.getSelectedItem());
+        click(subjects.findViewById(R.id.action));
+        assertEquals("将扣除10提分豆！", ShadowToast.getTextOfLatestToast());
+        ProblemActivity screen = next(ProblemActivity.class);
+        assertEquals("同步通关，共2题，", text(screen, R.id.total));
+        answer(screen, true);
+        idle(2000);
+        answerAll(true);
+        assertEquals("恭喜您通过了这一关！您是我们学习的榜样！您这一关获得E百勋章1枚，15个提分豆。", resultMessage());
+
+        Map<String, Object> paper = lastPaper();
+        assertEquals("同步通关", paper.get("Kind"));
+        assertEquals("c11", paper.get("ChapterID"));
+        assertEquals("1-5的认识", paper.get("SpecialName"));
+        assertEquals(Map.of("4001", "B", "4002", "是"), paper.get("Answers"));
+        assertEquals("35", member("xiaohong").get("GoldScore"));
+        assertEquals("81", member("xiaohong").get("MedalCount"));
+    }
+
+    /** With no member list at hand (the ranking not arrived), the dialog asks for the class: friends first. */
+    @Test
+    public void aFriendsPkNeedsFriendsChosenInTheDialog() {
+        startApp();
+        login("xiaoming", "123456");
+        member("xiaoming").put("Friends", new ArrayList<>(List.of("xiaohong")));
+        MyApplication.getInstance().setmMemberList(null);
+        click(main.get().findViewById(R.id.friends_pk_action));
+        SubjectActivity subjects = next(SubjectActivity.class);
+        waitForItems(subjects.findViewById(R.id.sp_second));
+        click(subjects.findViewById(R.id.action));
+        assertEquals("请选择PK好友！", ShadowToast.getTextOfLatestToast());
+
+        click(subjects.findViewById(R.id.select_friends));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView friends = dialog.findViewById(R.id.listView);
+        waitFor(() -> friends.getAdapter() != null);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            names.add(((MemberBean) friends.getAdapter().getItem(i)).getStuId());
+        }
+        assertEquals(List.of("xiaohong", "lilei", "hanmeimei"), names);
+        idle(0);
+        friends.performItemClick(friends.getChildAt(1), 1, 1);
+        click(dialog.findViewById(R.id.confirm));
+        assertEquals("您已经选择PK好友：lilei", text(subjects, R.id.tv_select_friends));
+
+        click(subjects.findViewById(R.id.action));
+        assertEquals("好友PK，共2题，", text(next(ProblemActivity.class), R.id.total));
+        Map<String, Object> paper = lastPaper();
+        assertEquals("好友PK", paper.get("Kind"));
+        assertEquals("xiaoming", paper.get("Inviter"));
+        assertEquals(List.of("lilei"), paper.get("Invited"));
+        assertEquals("40", member("xiaoming").get("GoldScore"));
+    }
+
+    private List<String> recordRow(ListView records) {
+        waitFor(() -> records.getChildCount() > 0);
+        List<String> row = new ArrayList<>();
+        for (int id : new int[] {R.id.sub, R.id.invite, R.id.participation, R.id.whether_response, R.id.win}) {
+            row.add(((TextView) records.getChildAt(0).findViewById(id)).getText().toString());
+        }
+        return row;
+    }
+
+    private ListView pkRecord() {
+        ListView drawer = main.get().findViewById(R.id.split_menu).findViewById(R.id.listView);
+        slowerThanDoubleTap();
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        return next(PKRecordActivity.class).findViewById(R.id.listView);
+    }
+
+    /** A ranking row's challenge starts a PK; the challenged member answers it from the PK record. */
+    @Test
+    public void aChallengeIsTakenUpFromThePkRecord() {
+        startApp();
+        ListView ranking = main.get().findViewById(R.id.content).findViewById(R.id.listView);
+        waitFor(() -> ranking.getChildCount() > 0);
+        login("xiaoming", "123456");
+        click(ranking.getChildAt(0).findViewById(R.id.challenge));
+        SubjectActivity subjects = next(SubjectActivity.class);
+        assertEquals("您已经选择PK好友：lilei", text(subjects, R.id.tv_select_friends));
+        waitForItems(subjects.findViewById(R.id.sp_second));
+        click(subjects.findViewById(R.id.action));
+        answerAll(true, true);
+        assertEquals("恭喜您通过完成挑战！您获得了15个提分豆。", resultMessage());
+        assertEquals("55", member("xiaoming").get("GoldScore"));
+        Map<?, ?> result = (Map<?, ?>) ((Map<?, ?>) lastPaper().get("Results")).get("xiaoming");
+        assertEquals("100", result.get("Score"));
+        assertTrue(((String) result.get("Seconds")).matches("\\d+"));
+
+        MyApplication.getInstance().setmMemBean(null);
+        login("lilei", "123456");
+        ListView records = pkRecord();
+        assertEquals(List.of("语文", "小明", "李雷", "未应战", ""), recordRow(records));
+        click(records.getChildAt(0).findViewById(R.id.response));
+        answerAll(true, false);
+        assertEquals("您好，您这一关没有通过，通关尚未成功，同志仍需努力！您本次通关的成绩是：50分", resultMessage());
+        assertEquals("90", member("lilei").get("GoldScore"));
+
+        records = pkRecord();
+        assertEquals(List.of("语文", "小明", "李雷", "应战", "xiaoming"), recordRow(records));
+        click(records.getChildAt(0).findViewById(R.id.response));
+        assertEquals("你已参与过这个挑战！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The daily task in English: T/F answer Yes/No; once handed in, the task check says it is done. */
+    @Test
+    public void theDailyTaskIsDoneOnceADay() {
+        startApp();
+        login("xiaoming", "123456");
+        click(main.get().findViewById(R.id.task));
+        SubjectActivity subjects = next(SubjectActivity.class);
+        Spinner task = subjects.findViewById(R.id.sp_everyday_task);
+        waitForItems(task);
+        task.setSelection(2);
+        idle(0);
+        click(subjects.findViewById(R.id.action));
+        ProblemActivity screen = next(ProblemActivity.class);
+        assertEquals("每日任务，共2题，", text(screen, R.id.total));
+        answer(screen, true);
+        idle(2000);
+        ProblemActivity judge = next(ProblemActivity.class);
+        assertEquals("T", text(judge, R.id.result_a));
+        answer(judge, true);
+        idle(2000);
+        assertEquals("任务完成成功！获得10提分豆", resultMessage());
+        assertEquals(Map.of("3001", "B", "3002", "Yes"), lastPaper().get("Answers"));
+        assertEquals("60", member("xiaoming").get("GoldScore"));
+
+        click(main.get().findViewById(R.id.task));
+        waitForToast("今日任务已完成，请明天再来！");
+    }
+
+    /** 举一反三: the themes the good-topic screen hands over are answered and submitted as one paper. */
+    @Test
+    public void moreThemesLikeAGoodTopicAreSubmitted() {
+        startApp();
+        login("xiaoming", "123456");
+        ArrayList<ProblemBean> themes = new ArrayList<>();
+        for (String id : new String[] {"1004", "1005"}) {
+            Map<String, Object> theme = server.store().find("Themes", "ThemeId", id);
+            ProblemBean bean = new ProblemBean();
+            bean.setThemeId(id);
+            bean.setSubjectId((String) theme.get("SubjectId"));
+            bean.setThemeTitle((String) theme.get("ThemeTitle"));
+            bean.setThemeType((String) theme.get("ThemeType"));
+            bean.setRemark((String) theme.get("Remark"));
+            bean.setThemeAnswer((String) theme.get("ThemeAnswer"));
+            themes.add(bean);
+        }
+        MyApplication.getInstance().setmProblemBeanList(themes);
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), ProblemActivity.class);
+        more.putExtra("isMore", true);
+        ProblemActivity screen = Robolectric.buildActivity(ProblemActivity.class, more).setup().get();
+        assertEquals("举一反三，共2题，", text(screen, R.id.total));
+        answer(screen, false);
+        idle(2000);
+        ProblemActivity last = next(ProblemActivity.class);
+        answer(last, true);
+        idle(2000);
+        waitFor(last::isFinishing);
+        assertEquals("答案提交成功，如果有错题，将会把错题添加到错题集中！", ShadowToast.getTextOfLatestToast());
+
+        Map<String, Object> paper = lastPaper();
+        assertEquals("举一反三", paper.get("Kind"));
+        assertEquals(Map.of("1004", "B", "1005", "是"), paper.get("Answers"));
+        assertEquals("50", paper.get("Score"));
+        assertEquals("49", member("xiaoming").get("GoldScore"));
     }
 }
