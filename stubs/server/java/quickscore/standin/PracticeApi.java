@@ -5,8 +5,8 @@
  * 每日任务, 举一反三), SubjectId, SubjectName, FirstExPoint, SecendExPoint, ChapterID, SpecialName,
  * ThemeIds (in order), Size (themes of the paper as drawn; a revival adds themes, not size),
  * Answers (ThemeId -> answer), Score, Passed ("1"/"0"), Time, Reward, Medals, Consume, Submitted.
- * A PK paper adds Inviter, Invited (StuIds), PKTime, Results (StuId -> Answers, Score, Seconds,
- * Time), WinUserId and EndTime once everyone has answered.
+ * A PK paper adds Inviter, Invited (StuIds), PKTime, Results (StuId -> Answers, Score, Passed, Seconds,
+ * Time, Reward), WinUserId and EndTime once everyone has answered.
  */
 package quickscore.standin;
 
@@ -38,7 +38,7 @@ class PracticeApi {
     static final int LEVELS = 10;
     /** Themes of a daily task. */
     static final int TASK_SIZE = 5;
-    /** Beans: a paper or a PK costs 10, 举一反三 1; a passed level gives 15, the last level 30, a PK won 15, a task done 10. */
+    /** Beans: a paper or a PK costs 10, 举一反三 1; a passed level gives 15, the last level 30, a PK all right 15, a task all right 10. */
     static final int PAPER_BEANS = 10;
     static final int MORE_BEANS = 1;
     static final int LEVEL_BEANS = 15;
@@ -260,9 +260,7 @@ class PracticeApi {
                 today.add(themes.get((LocalDate.now().getDayOfYear() + i) % themes.size()));
             }
             today.sort(java.util.Comparator.comparingInt(themes::indexOf));
-            Map<String, Object> paper = newPaper(store, member, "每日任务", request.get("SubjectId"), today);
-            paper.put("Consume", "0");
-            return themes(store, paper);
+            return themes(store, newPaper(store, member, "每日任务", request.get("SubjectId"), today));
         });
         server.on("SubmitTaskAnswer", request -> {
             Map<String, Object> member = member(store, request.get("Uid"));
