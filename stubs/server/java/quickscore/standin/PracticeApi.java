@@ -38,9 +38,8 @@ class PracticeApi {
     static final int LEVELS = 10;
     /** Themes of a daily task. */
     static final int TASK_SIZE = 5;
-    /** Beans: a paper or a PK costs 10, 举一反三 1; a passed level gives 15, the last level 30, a PK all right 15, a task all right 10. */
+    /** Beans: a paper or a PK costs 10; a passed level gives 15, the last level 30, a PK all right 15, a task all right 10. */
     static final int PAPER_BEANS = 10;
-    static final int MORE_BEANS = 1;
     static final int LEVEL_BEANS = 15;
     static final int ALL_LEVELS_BEANS = 30;
     static final int PK_BEANS = 15;
@@ -277,23 +276,15 @@ class PracticeApi {
             return List.of(String.valueOf(beans));
         });
 
-        // 举一反三: the themes answered become a paper of their own, which costs a bean
+        // 举一反三: the answers of the similar themes GivingTopPriority gave
         server.on("GivingTopSubmit", request -> {
-            Map<String, Object> member = member(store, request.get("UserID"));
-            List<Map<String, Object>> themes = new ArrayList<>();
-            for (String pair : String.valueOf(request.get("ThemeAnswer")).split(",")) {
-                Map<String, Object> theme = store.find("Themes", "ThemeId", pair.split(":")[0].trim());
-                if (theme != null && !themes.contains(theme)) {
-                    themes.add(theme);
-                }
-            }
-            if (member == null || themes.isEmpty()) {
+            // the 举一反三 paper GivingTopPriority handed out (and took the bean for)
+            Map<String, Object> paper = open(store, request.get("UserID"), "举一反三");
+            if (paper == null) {
                 return AccountApi.state("false");
             }
-            Map<String, Object> paper = newPaper(store, member, "举一反三", String.valueOf(themes.get(0).get("SubjectId")), themes);
             mark(store, paper, request.get("ThemeAnswer"), paper);
             paper.put("Submitted", true);
-            paper.put("Consume", String.valueOf(pay(member, MORE_BEANS)));
             return AccountApi.state("true");
         });
     }

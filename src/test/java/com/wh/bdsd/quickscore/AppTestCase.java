@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import quickscore.standin.StandInServer;
@@ -42,6 +43,8 @@ public abstract class AppTestCase {
             server = StandInServer.startAsProxy();
         }
         server.store().reset();
+        // the host's media player plays the app's sounds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Constant.PUSHTYPE = "";
         Constant.QUESTIONID = "";
     }

@@ -71,7 +71,7 @@ public class PracticeTest extends AppTestCase {
      * Answers the question the screen shows, rightly or not, as a user ticks the boxes (A to E, or
      * 是/否, T/F), and confirms; the screen then shows the picture and goes on after 2 s.
      */
-    private static void answer(ProblemActivity screen, boolean right) {
+    static void answer(ProblemActivity screen, boolean right) {
         int num = Integer.parseInt(text(screen, R.id.topic_num).replaceAll("\\D", ""));
         ProblemBean bean = MyApplication.getInstance().getmProblemBeanList().get(num - 1);
         String answer = bean.getThemeAnswer();
@@ -319,42 +319,5 @@ public class PracticeTest extends AppTestCase {
 
         click(main.get().findViewById(R.id.task));
         waitForToast("今日任务已完成，请明天再来！");
-    }
-
-    /** 举一反三: the themes the good-topic screen hands over are answered and submitted as one paper. */
-    @Test
-    public void moreThemesLikeAGoodTopicAreSubmitted() {
-        startApp();
-        login("xiaoming", "123456");
-        ArrayList<ProblemBean> themes = new ArrayList<>();
-        for (String id : new String[] {"1004", "1005"}) {
-            Map<String, Object> theme = server.store().find("Themes", "ThemeId", id);
-            ProblemBean bean = new ProblemBean();
-            bean.setThemeId(id);
-            bean.setSubjectId((String) theme.get("SubjectId"));
-            bean.setThemeTitle((String) theme.get("ThemeTitle"));
-            bean.setThemeType((String) theme.get("ThemeType"));
-            bean.setRemark((String) theme.get("Remark"));
-            bean.setThemeAnswer((String) theme.get("ThemeAnswer"));
-            themes.add(bean);
-        }
-        MyApplication.getInstance().setmProblemBeanList(themes);
-        Intent more = new Intent(RuntimeEnvironment.getApplication(), ProblemActivity.class);
-        more.putExtra("isMore", true);
-        ProblemActivity screen = Robolectric.buildActivity(ProblemActivity.class, more).setup().get();
-        assertEquals("举一反三，共2题，", text(screen, R.id.total));
-        answer(screen, false);
-        idle(2000);
-        ProblemActivity last = next(ProblemActivity.class);
-        answer(last, true);
-        idle(2000);
-        waitFor(last::isFinishing);
-        assertEquals("答案提交成功，如果有错题，将会把错题添加到错题集中！", ShadowToast.getTextOfLatestToast());
-
-        Map<String, Object> paper = lastPaper();
-        assertEquals("举一反三", paper.get("Kind"));
-        assertEquals(Map.of("1004", "B", "1005", "是"), paper.get("Answers"));
-        assertEquals("50", paper.get("Score"));
-        assertEquals("49", member("xiaoming").get("GoldScore"));
     }
 }

@@ -309,6 +309,17 @@ public class ReviewTest extends AppTestCase {
         Map<String, Object> paper = server.store().table("Papers").get(server.store().table("Papers").size() - 1);
         assertEquals("举一反三", paper.get("Kind"));
         assertEquals(similar, paper.get("ThemeIds"));
+        // answered in ProblemActivity and handed in as that paper
+        PracticeTest.answer(Robolectric.buildActivity(ProblemActivity.class, practice).setup().get(), false);
+        idle(2000);
+        ProblemActivity last = next(ProblemActivity.class);
+        PracticeTest.answer(last, true);
+        idle(2000);
+        waitFor(last::isFinishing);
+        assertEquals("答案提交成功，如果有错题，将会把错题添加到错题集中！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Map.of("1002", "否", "1003", "AC"), paper.get("Answers"));
+        assertEquals(true, paper.get("Submitted"));
+        assertEquals("49", server.store().find("Members", "StuId", "xiaoming").get("GoldScore"));
 
         MyApplication.getInstance().getmMemBean().setGoldScore("1");
         click(page.findViewById(R.id.more));
