@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +36,10 @@ public class Store {
             throw new IllegalStateException("stubs/server/seed.json", e);
         }
         files.clear();
+        // files the server offers from the start (section "Files": Path, Content)
+        for (Map<String, Object> file : table("Files")) {
+            files.put(String.valueOf(file.get("Path")), String.valueOf(file.get("Content")).getBytes(StandardCharsets.UTF_8));
+        }
         lastId = 1000;
     }
 

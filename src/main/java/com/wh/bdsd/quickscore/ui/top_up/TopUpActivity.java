@@ -58,8 +58,7 @@ public class TopUpActivity extends ActivitySupport {
 
     private void initData() {
         head_title_name.setText("充值中心");
-        // These views are set only here. requestGetUser replaces the stored member but does not
-        // update them.
+        // requestGetUser shows the new beans after a recharge.
         name.setText(MyApplication.getInstance().getmMemBean().getStuId());
         score_beats.setText(MyApplication.getInstance().getmMemBean().getGoldScore());
     }
@@ -288,6 +287,7 @@ public class TopUpActivity extends ActivitySupport {
                             // below. An empty result keeps the stored member unchanged.
                             MemberBean bean = (MemberBean) result.get(0);
                             MyApplication.getInstance().setmMemBean(bean);
+                            score_beats.setText(bean.getGoldScore());
                         }
                     }
                 }
