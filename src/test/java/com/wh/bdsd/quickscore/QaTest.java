@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -146,7 +145,10 @@ public class QaTest extends AppTestCase {
         assertFalse(ask.findViewById(R.id.ll_tips_select).isShown());
         // the preview shows the scaled copy the app keeps
         click(selected);
-        ImageShowActivity preview = next(ImageShowActivity.class);
+        Intent previewing = nextIntent(ImageShowActivity.class);
+        assertEquals("locality", previewing.getStringExtra("type"));
+        File copy = new File(previewing.getStringExtra("imgPath"));
+        ImageShowActivity preview = Robolectric.buildActivity(ImageShowActivity.class, previewing).setup().get();
         waitFor(() -> bitmapWidth(preview.findViewById(R.id.img)) == 90);
 
         click(ask.findViewById(R.id.btn_submit));
@@ -168,9 +170,7 @@ public class QaTest extends AppTestCase {
         assertEquals("wanglaoshi", question.get("ToUid"));
         assertEquals("10", question.get("Reward"));
         assertEquals("40", server.store().find("Members", "StuId", "xiaoming").get("GoldScore"));
-        File[] copies = new File(Environment.getExternalStorageDirectory(), "quickscore").listFiles();
-        assertEquals(1, copies.length);
-        assertArrayEquals(Files.readAllBytes(copies[0].toPath()), server.store().file("/" + question.get("ImagePath")));
+        assertArrayEquals(Files.readAllBytes(copy.toPath()), server.store().file("/" + question.get("ImagePath")));
 
         // everyone sees it first in the answer centre, with its picture served back
         click(main.get().findViewById(R.id.answer));
