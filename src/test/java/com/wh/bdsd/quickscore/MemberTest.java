@@ -255,6 +255,11 @@ public class MemberTest extends AppTestCase {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
+    /** The width of the picture a view shows (the placeholders are 64 wide, the uploaded picture 40). */
+    private static int width(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
     @Test
     public void aPictureFromTheGalleryBecomesTheHeadIcon() throws Exception {
         mediaStore(picture());
@@ -272,7 +277,7 @@ public class MemberTest extends AppTestCase {
         shadowOf(modify).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         ImageView preview = modify.findViewById(R.id.head_icon);
-        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> width(preview) == 40);
 
         click(modify.findViewById(R.id.btn_upload_img));
         waitForToast("头像修改成功！");
@@ -282,12 +287,11 @@ public class MemberTest extends AppTestCase {
         returnResult(modify);
         waitFor(() -> url.equals(MyApplication.getInstance().getmMemBean().getImageUrl()));
         ImageView icon = profile().findViewById(R.id.head_icon);
-        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
-        assertEquals(40, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> width(icon) == 40);
         // the drawer shows it when the main screen comes back
         main.pause().resume();
         ImageView drawerIcon = main.get().findViewById(R.id.split_menu).findViewById(R.id.head_icon);
-        waitFor(() -> drawerIcon.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> width(drawerIcon) == 40);
     }
 
     @Test
@@ -316,8 +320,7 @@ public class MemberTest extends AppTestCase {
 
         shadowOf(modify).receiveResult(cameraScreen, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         ImageView preview = modify.findViewById(R.id.head_icon);
-        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
-        assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> width(preview) == 40);
     }
 
     @Test
