@@ -344,7 +344,7 @@ class PracticeApi {
         return Map.of("Ds", list);
     }
 
-    private static Map<String, Object> newPaper(Store store, Map<String, Object> member, String kind, String subjectId,
+    static Map<String, Object> newPaper(Store store, Map<String, Object> member, String kind, String subjectId,
             List<Map<String, Object>> themes) {
         Map<String, Object> subject = store.find("Subjects", "SubjectId", subjectId);
         Map<String, Object> first = themes.get(0);
@@ -482,10 +482,15 @@ class PracticeApi {
         return score + "|" + checkpoint;
     }
 
-    /** Takes the beans unless the member's role is one of the two that pay none; returns what was taken. */
-    private static int pay(Map<String, Object> member, int beans) {
+    /** The two roles that pay no beans. */
+    static boolean teacher(Map<String, Object> member) {
         String role = String.valueOf(member.get("RoleId")).trim();
-        if ("10010".equals(role) || "10012".equals(role)) {
+        return "10010".equals(role) || "10012".equals(role);
+    }
+
+    /** Takes the beans unless the member's role is one of the two that pay none; returns what was taken. */
+    static int pay(Map<String, Object> member, int beans) {
+        if (teacher(member)) {
             return 0;
         }
         member.put("GoldScore", String.valueOf(number(member.get("GoldScore")) - beans));

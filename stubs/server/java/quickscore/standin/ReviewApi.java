@@ -10,8 +10,6 @@ import static quickscore.standin.StartApi.number;
 import static quickscore.standin.StartApi.pick;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -20,17 +18,12 @@ import java.util.Map;
 
 class ReviewApi {
 
-    /** The keys of the app's HistoryDetail, which ProblemBean shares. */
-    static final String[] DETAIL = {"ThemeId", "ThemeTitle", "ThemeContent", "VersionId", "SubjectId", "GradeName",
-        "TestpaperRank", "GradeRank", "TermId", "SpecialName", "Source", "Provider", "Degree", "FirstTime", "UpLoadTime",
-        "ThemeType", "ThemeValues", "ThemeAnswer", "Remark", "ThemeStatus", "IsVideo"};
     static final String[] SUBJECT = {"SubjectId", "SubjectName"};
     /** Beans a member whose role isn't a teacher's (10010, 10012) pays: more like this, and a theme's links. */
     static final int MORE_BEANS = 1;
     static final int LINK_BEANS = 5;
     /** GetConsumeHistory's TGType: the popup's row 0 and row 1. */
     static final String[] CLEARANCE_KINDS = {"考点通关", "同步通关"};
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(StandInServer server) {
         Store store = server.store();
@@ -62,38 +55,20 @@ class ReviewApi {
             if (member == null || theme == null) {
                 return List.of();
             }
+            List<Map<String, Object>> themes = new ArrayList<>();
             List<Map<String, Object>> similar = new ArrayList<>();
-            List<String> ids = new ArrayList<>();
             for (Map<String, Object> other : store.table("Themes")) {
                 if (other != theme && same(other, theme, "SubjectId") && same(other, theme, "FirstExPoint")
                         && same(other, theme, "SecendExPoint")) {
+                    themes.add(other);
                     similar.add(detail(other, String.valueOf(theme.get("SecendExPoint")), ""));
-                    ids.add(String.valueOf(other.get("ThemeId")));
                 }
             }
             if (similar.isEmpty() || !pay(member, MORE_BEANS)) {
                 return List.of();
             }
-            Map<String, Object> subject = store.find("Subjects", "SubjectId", String.valueOf(theme.get("SubjectId")));
-            Map<String, Object> paper = new LinkedHashMap<>();
-            paper.put("PaperId", store.nextId());
-            paper.put("Uid", member.get("StuId"));
-            paper.put("Kind", "举一反三");
-            paper.put("SubjectId", theme.get("SubjectId"));
-            paper.put("SubjectName", subject == null ? "" : subject.get("SubjectName"));
-            paper.put("FirstExPoint", theme.get("FirstExPoint"));
-            paper.put("SecendExPoint", theme.get("SecendExPoint"));
-            paper.put("ChapterID", theme.get("ChapterID") == null ? "" : theme.get("ChapterID"));
-            paper.put("SpecialName", theme.get("SecendExPoint"));
-            paper.put("ThemeIds", ids);
-            paper.put("Answers", new LinkedHashMap<String, Object>());
-            paper.put("Score", "0");
-            paper.put("Passed", "0");
-            paper.put("Time", LocalDateTime.now().format(TIME));
-            paper.put("Reward", "0");
-            paper.put("Consume", teacher(member) ? "0" : String.valueOf(MORE_BEANS));
-            paper.put("Submitted", false);
-            store.table("Papers").add(paper);
+            Map<String, Object> paper = PracticeApi.newPaper(store, member, "举一反三", String.valueOf(theme.get("SubjectId")), themes);
+            paper.put("Consume", PracticeApi.teacher(member) ? "0" : String.valueOf(MORE_BEANS));
             return similar;
         });
 
@@ -332,7 +307,8 @@ class ReviewApi {
         if (!"0".equals(String.valueOf(theme.get("IsVideo")).trim()) && theme.get("Source") == null) {
             record.put("Source", "Video/" + theme.get("ThemeId") + ".flv");
         }
-        return pick(record, DETAIL);
+        // the app's HistoryDetail holds the keys of ProblemBean
+        return pick(record, PracticeApi.THEME);
     }
 
     /** PageIndex counts from 0, PageSize rows a page (10 when not given). */
@@ -342,21 +318,12 @@ class ReviewApi {
         return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
-    private static boolean teacher(Map<String, Object> member) {
-        String role = String.valueOf(member.get("RoleId")).trim();
-        return "10010".equals(role) || "10012".equals(role);
-    }
-
     /** Teachers pay nothing; anyone else pays from GoldScore, and is refused with too few beans. */
     private static boolean pay(Map<String, Object> member, int beans) {
-        if (teacher(member)) {
-            return true;
-        }
-        int have = number(member.get("GoldScore"));
-        if (have < beans) {
+        if (!PracticeApi.teacher(member) && number(member.get("GoldScore")) < beans) {
             return false;
         }
-        member.put("GoldScore", String.valueOf(have - beans));
+        PracticeApi.pay(member, beans);
         return true;
     }
 
