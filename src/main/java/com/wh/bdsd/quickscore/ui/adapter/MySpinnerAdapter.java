@@ -11,6 +11,7 @@ import com.wh.bdsd.quickscore.R;
 import com.wh.bdsd.quickscore.bean.SubjectBean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 下拉框：科目（SubjectBean）或文字。getItem 返回原来的对象，科目显示科目名称。
@@ -18,21 +19,26 @@ import java.util.ArrayList;
 public class MySpinnerAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<?> list;
+	private List<?> list;
+	private int layout;
 
 	public MySpinnerAdapter(Context context, ArrayList<SubjectBean> list) {
-		this.context = context;
-		this.list = list;
+		this(list, context, R.layout.spinner_item);
 	}
 
 	public MySpinnerAdapter(ArrayList<String> list, Context context) {
+		this(list, context, R.layout.spinner_item);
+	}
+
+	protected MySpinnerAdapter(List<?> list, Context context, int layout) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
 	}
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override
@@ -48,7 +54,7 @@ public class MySpinnerAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.spinner_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
 		Object item = list.get(position);
 		((TextView) convertView).setText(item instanceof SubjectBean ? ((SubjectBean) item).getSubjectName()
