@@ -164,10 +164,8 @@ class QaApi {
         }
         questions.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get("ReleaseTime")))
                 .thenComparingInt(r -> number(r.get("ID"))).reversed());
-        int size = number(request.get("PageSize"));
-        int from = Math.min(number(request.get("PageIndex")) * size, questions.size());
         List<Map<String, Object>> page = new ArrayList<>();
-        for (Map<String, Object> question : questions.subList(from, Math.min(from + size, questions.size()))) {
+        for (Map<String, Object> question : StartApi.page(questions, request)) {
             page.add(reply(store, question));
         }
         return page;

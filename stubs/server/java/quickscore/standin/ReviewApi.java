@@ -7,6 +7,7 @@
 package quickscore.standin;
 
 import static quickscore.standin.StartApi.number;
+import static quickscore.standin.StartApi.page;
 import static quickscore.standin.StartApi.pick;
 
 import java.time.LocalDate;
@@ -309,13 +310,6 @@ class ReviewApi {
         }
         // the app's HistoryDetail holds the keys of ProblemBean
         return pick(record, PracticeApi.THEME);
-    }
-
-    /** PageIndex counts from 0, PageSize rows a page (10 when not given). */
-    private static <T> List<T> page(List<T> rows, StandInServer.Request request) {
-        int size = request.get("PageSize") == null ? 10 : Math.max(1, number(request.get("PageSize")));
-        int from = Math.max(0, number(request.get("PageIndex"))) * size;
-        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** Teachers pay nothing; anyone else pays from GoldScore, and is refused with too few beans. */

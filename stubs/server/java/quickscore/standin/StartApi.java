@@ -56,4 +56,11 @@ class StartApi {
             return 0;
         }
     }
+
+    /** The rows of page PageIndex (from 0) of PageSize rows (10 when not given). */
+    static <T> List<T> page(List<T> rows, StandInServer.Request request) {
+        int size = request.get("PageSize") == null ? 10 : Math.max(1, number(request.get("PageSize")));
+        int from = Math.max(0, number(request.get("PageIndex"))) * size;
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
 }

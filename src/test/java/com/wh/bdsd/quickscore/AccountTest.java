@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestCase {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void registerThenTheLoginScreenHoldsTheAccount() {
         startApp();

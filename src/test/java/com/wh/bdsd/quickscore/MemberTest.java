@@ -12,14 +12,12 @@ import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -255,11 +253,6 @@ public class MemberTest extends AppTestCase {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
-    /** The width of the picture a view shows (the placeholders are 64 wide, the uploaded picture 40). */
-    private static int width(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
-    }
-
     @Test
     public void aPictureFromTheGalleryBecomesTheHeadIcon() throws Exception {
         mediaStore(picture());
@@ -375,16 +368,6 @@ public class MemberTest extends AppTestCase {
         Intent install = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
-    }
-
-    /** The host hands a broadcast to the receivers the manifest names for it. */
-    private static void deliver(Intent broadcast) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
-                    .onReceive(app, broadcast);
-        }
-        idle(0);
     }
 
     /** Opens the top-up screen from the drawer's row 6. */

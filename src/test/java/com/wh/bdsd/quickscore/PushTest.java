@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -40,17 +38,6 @@ public class PushTest extends AppTestCase {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The host delivering a broadcast to the receivers the manifest declares for it. */
-    private static void deliver(Intent intent) throws Exception {
-        intent.setPackage(app().getPackageName());
-        List<ResolveInfo> receivers = app().getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name)
-                .getDeclaredConstructor().newInstance();
-        receiver.onReceive(app(), intent);
-        idle(0);
     }
 
     /** The push service delivering a message to the app. */

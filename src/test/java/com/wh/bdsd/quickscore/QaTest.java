@@ -12,8 +12,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -54,10 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Questions and answers: two members, one asks, the other answers, the first adopts. */
 public class QaTest extends AppTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The list the tab now shows in the main screen (the drawer holds a listView too). */
     private ListView tabList() {
         return (ListView) main.get().findViewById(R.id.content).findViewById(R.id.listView);
@@ -85,11 +79,6 @@ public class QaTest extends AppTestCase {
             }
         }
         throw new AssertionError("no menu entry " + entry);
-    }
-
-    private static int bitmapWidth(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
     }
 
     @Test
@@ -141,7 +130,7 @@ public class QaTest extends AppTestCase {
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         shadowOf(ask).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         ImageView selected = ask.findViewById(R.id.selected_img);
-        waitFor(() -> bitmapWidth(selected) == 90);
+        waitFor(() -> width(selected) == 90);
         assertFalse(ask.findViewById(R.id.ll_tips_select).isShown());
         // the preview shows the scaled copy the app keeps
         click(selected);
@@ -149,7 +138,7 @@ public class QaTest extends AppTestCase {
         assertEquals("locality", previewing.getStringExtra("type"));
         File copy = new File(previewing.getStringExtra("imgPath"));
         ImageShowActivity preview = Robolectric.buildActivity(ImageShowActivity.class, previewing).setup().get();
-        waitFor(() -> bitmapWidth(preview.findViewById(R.id.img)) == 90);
+        waitFor(() -> width(preview.findViewById(R.id.img)) == 90);
 
         click(ask.findViewById(R.id.btn_submit));
         assertEquals("请输入悬赏提分豆个数", ShadowToast.getTextOfLatestToast());
@@ -179,10 +168,10 @@ public class QaTest extends AppTestCase {
         tapRow(questions, 1);
         AnswerDetailActivity detail = next(AnswerDetailActivity.class);
         assertEquals("方程 2x+3=7 怎么解？", text(detail, R.id.content));
-        waitFor(() -> bitmapWidth(detail.findViewById(R.id.img)) == 90);
+        waitFor(() -> width(detail.findViewById(R.id.img)) == 90);
         click(detail.findViewById(R.id.img));
         ImageShowActivity full = next(ImageShowActivity.class);
-        waitFor(() -> bitmapWidth(full.findViewById(R.id.img)) == 90);
+        waitFor(() -> width(full.findViewById(R.id.img)) == 90);
     }
 
     /** The questions a list shows, by ID. */
@@ -391,11 +380,11 @@ public class QaTest extends AppTestCase {
         File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "png", shot);
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        waitFor(() -> bitmapWidth(camera.findViewById(R.id.cameta_img)) == 90);
+        waitFor(() -> width(camera.findViewById(R.id.cameta_img)) == 90);
         click(camera.findViewById(R.id.btn_confirm));
         assertTrue(camera.isFinishing());
         shadowOf(ask).receiveResult(opened.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        waitFor(() -> bitmapWidth(ask.findViewById(R.id.selected_img)) == 90);
+        waitFor(() -> width(ask.findViewById(R.id.selected_img)) == 90);
 
         type(ask.findViewById(R.id.ed_img_ask), "这道几何题怎么证明？");
         type(ask.findViewById(R.id.ed_reward), "0");

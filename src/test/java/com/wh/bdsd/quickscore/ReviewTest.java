@@ -112,10 +112,6 @@ public class ReviewTest extends AppTestCase {
         return items;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The view of a pager page once its fragment is up. */
     private static View page(GoodTopicActivity topics, int position) {
         ViewPager pager = topics.findViewById(R.id.viewPager);
