@@ -138,12 +138,10 @@ public class AccountTest extends AppTestCase {
         assertEquals("湖北省", stored.get("Area"));
         assertEquals("初中", stored.get("GradeRank"));
 
-        // the login screen offers the saved account
+        // a new start logs the saved account in
         MyApplication.getInstance().setmMemBean(null);
-        click(main.get().findViewById(R.id.mine));
-        LoginActivity login = next(LoginActivity.class);
-        assertEquals("xiaogang", text(login, R.id.ed_name));
-        assertEquals("123456", text(login, R.id.ed_password));
+        startApp();
+        assertEquals("xiaogang", MyApplication.getInstance().getmMemBean().getStuId());
     }
 
     @Test

@@ -35,7 +35,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.wh.bdsd.quickscore.application.MyApplication;
 import com.wh.bdsd.quickscore.service.UpdateService;
-import com.wh.bdsd.quickscore.ui.account.LoginActivity;
 import com.wh.bdsd.quickscore.ui.account.SettingClassInfoActivity;
 import com.wh.bdsd.quickscore.ui.fragment.FragmentMain;
 import com.wh.bdsd.quickscore.ui.mem.CameraImageShowActivity;
@@ -129,10 +128,6 @@ public class MemberTest extends AppTestCase {
         click(profile().findViewById(R.id.logout));
         assertNull(MyApplication.getInstance().getmMemBean());
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentMain);
-        click(main.get().findViewById(R.id.mine));
-        LoginActivity login = next(LoginActivity.class);
-        assertEquals("", text(login.findViewById(R.id.ed_name)));
-        assertEquals("", text(login.findViewById(R.id.ed_password)));
     }
 
     @Test

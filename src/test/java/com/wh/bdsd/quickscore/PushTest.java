@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
@@ -27,7 +28,9 @@ import com.wh.bdsd.quickscore.ui.answer.AnswerDetailActivity;
 import com.wh.bdsd.quickscore.ui.pk.PKRecordActivity;
 import com.wh.bdsd.quickscore.util.Constant;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -92,12 +95,28 @@ public class PushTest extends AppTestCase {
         Intent question = nextIntent(AnswerDetailActivity.class);
         assertEquals("88", question.getStringExtra("QuestionBean_Id"));
         assertEquals(3, screen.getPosition());
+    }
 
+    /** In a new process the launcher logs the saved member in, so the PK notification opens its battles. */
+    @Test
+    public void theLauncherLogsTheSavedMemberInForThePkNotification() throws Exception {
+        startApp();
+        login("lilei", "123456");
+        server.store().table("Papers").add(new HashMap<>(Map.of("PaperId", "900", "Kind", "好友PK",
+                "SubjectName", "语文", "Inviter", "xiaoming", "Invited", List.of("lilei"))));
+        MyApplication.getInstance().setmMemBean(null);
         push("5:0");
         assertEquals("有好友邀请您PK了！快去应战吧", shadowOf(lastNotification()).getContentText().toString());
         Robolectric.buildActivity(TransitionActivity.class, shadowOf(lastNotification().contentIntent).getSavedIntent()).setup();
-        Robolectric.buildActivity(BaseActivity.class, nextIntent(BaseActivity.class)).setup();
-        nextIntent(PKRecordActivity.class);
+        main = Robolectric.buildActivity(BaseActivity.class, nextIntent(BaseActivity.class)).setup();
+        ListView records = next(PKRecordActivity.class).findViewById(R.id.listView);
+        waitFor(() -> records.getChildCount() > 0);
+        assertEquals("小明", text(records.getChildAt(0), R.id.invite));
+
+        click(main.get().findViewById(R.id.mine));
+        click(main.get().findViewById(R.id.content).findViewById(R.id.logout));
+        startApp();
+        assertNull(MyApplication.getInstance().getmMemBean());
     }
 
     @Test

@@ -2,18 +2,22 @@ package com.wh.bdsd.quickscore.ui;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.wh.bdsd.quickscore.R;
 import com.wh.bdsd.quickscore.application.MyApplication;
+import com.wh.bdsd.quickscore.bean.MemberBean;
 import com.wh.bdsd.quickscore.http.HttpGetData;
+import com.wh.bdsd.quickscore.ui.account.LoginActivity;
 import com.wh.bdsd.quickscore.ui.base.ActivitySupport;
 import com.wh.bdsd.quickscore.util.Constant;
+import com.wh.bdsd.quickscore.util.SaveToSharePreference;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 启动界面：检查版本后进入主界面，推送通知带来的参数原样交给主界面
+ * 启动界面：检查版本、登录保存的账号后进入主界面，推送通知带来的参数原样交给主界面
  */
 public class TransitionActivity extends ActivitySupport {
 
@@ -45,14 +49,44 @@ public class TransitionActivity extends ActivitySupport {
 						e.printStackTrace();
 					}
 				}
-				toMain();
+				loginSaved();
 			}
 
 			@Override
 			public void getError(String error) {
-				toMain();
+				loginSaved();
 			}
 		}, String.class, false);
+	}
+
+	/**
+	 * 保存了账号的先登录，推送打开的界面要读取用户；登录不成功的不登录进入
+	 */
+	private void loginSaved() {
+		SaveToSharePreference stp = new SaveToSharePreference();
+		if (TextUtils.isEmpty(stp.getAccount(this))) {
+			toMain();
+			return;
+		}
+		LoginActivity.login(new HttpGetData(this), stp.getAccount(this), stp.getPassword(this),
+				new HttpGetData.GetResponseListener() {
+					@Override
+					public void getObject(Object object) {
+					}
+
+					@Override
+					public void getArrayList(ArrayList<?> arrayList) {
+						if (arrayList != null && arrayList.size() > 0) {
+							MyApplication.getInstance().setmMemBean((MemberBean) arrayList.get(0));
+						}
+						toMain();
+					}
+
+					@Override
+					public void getError(String error) {
+						toMain();
+					}
+				}, false);
 	}
 
 	/**

@@ -56,16 +56,13 @@ public class LoginActivity extends ActivitySupport {
 		btn_login.setOnClickListener(this);
 		btn_register.setOnClickListener(this);
 		httpGetData = new HttpGetData(this);
-		// 上次保存的账号
-		SaveToSharePreference stp = new SaveToSharePreference();
-		ed_name.setText(stp.getAccount(this));
-		ed_password.setText(stp.getPassword(this));
 	}
 
 	/**
-	 * 手机号用 MobileLogin，其他用 Login；用户名或密码不对时服务器不返回用户
+	 * 手机号用 MobileLogin，其他用 Login；用户名或密码不对时服务器不返回用户。启动界面也用它登录保存的账号
 	 */
-	private void login(final String account, final String password) {
+	public static void login(HttpGetData httpGetData, String account, String password,
+			HttpGetData.GetResponseListener listener, boolean showDialog) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (account.matches(Constant.VERIFYMOBILE)) {
 			map.put("ClassType", Constant.MOBILELOGIN);
@@ -75,7 +72,11 @@ public class LoginActivity extends ActivitySupport {
 			map.put("UserID", account);
 		}
 		map.put("password", password);
-		httpGetData.getArrayData(map, new HttpGetData.GetResponseListener() {
+		httpGetData.getArrayData(map, listener, MemberBean.class, showDialog);
+	}
+
+	private void login(final String account, final String password) {
+		login(httpGetData, account, password, new HttpGetData.GetResponseListener() {
 			@Override
 			public void getObject(Object object) {
 			}
@@ -98,13 +99,14 @@ public class LoginActivity extends ActivitySupport {
 						bundle.putString("password", password);
 						jump(SettingClassInfoActivity.class, bundle, true);
 					} else {
+						new SaveToSharePreference().saveAccount(LoginActivity.this, account, password);
 						finish();
 					}
 				} else {
 					ShowToast.showToast(LoginActivity.this, "用户名或密码错误！");
 				}
 			}
-		}, MemberBean.class, true);
+		}, true);
 	}
 
 	@Override
