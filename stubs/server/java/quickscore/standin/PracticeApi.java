@@ -73,6 +73,9 @@ class PracticeApi {
             if (member == null || themes.isEmpty()) {
                 return List.of();
             }
+            if (!canPay(member, PAPER_BEANS)) {
+                return List.of("");
+            }
             Map<String, Object> paper = newPaper(store, member, "考点通关", request.get("SubjectId"), themes);
             if (passed(store, paper) >= LEVELS) {
                 store.table("Papers").remove(paper);
@@ -112,6 +115,9 @@ class PracticeApi {
             }
             if (member == null || themes.isEmpty()) {
                 return List.of();
+            }
+            if (!canPay(member, PAPER_BEANS)) {
+                return List.of("");
             }
             Map<String, Object> paper = newPaper(store, member, "同步通关", request.get("SubjectId"), themes);
             paper.put("ChapterID", request.get("ChapterID"));
@@ -204,7 +210,7 @@ class PracticeApi {
             Map<String, Object> paper = store.find("Papers", "PaperId", request.get("PaperID"));
             Map<String, Object> member = member(store, request.get("Uid"));
             if (paper == null || member == null || !invited(paper).contains(request.get("Uid"))
-                    || results(paper).containsKey(request.get("Uid"))) {
+                    || results(paper).containsKey(request.get("Uid")) || !canPay(member, PAPER_BEANS)) {
                 return List.of();
             }
             pay(member, PAPER_BEANS);
@@ -486,6 +492,11 @@ class PracticeApi {
     static boolean teacher(Map<String, Object> member) {
         String role = String.valueOf(member.get("RoleId")).trim();
         return "10010".equals(role) || "10012".equals(role);
+    }
+
+    /** A pupil with too few beans is refused; the two roles that pay none never are. */
+    static boolean canPay(Map<String, Object> member, int beans) {
+        return teacher(member) || number(member.get("GoldScore")) >= beans;
     }
 
     /** Takes the beans unless the member's role is one of the two that pay none; returns what was taken. */

@@ -111,7 +111,7 @@ class ReviewApi {
             return List.of(detail);
         });
 
-        // the links of the theme's first point, paged; the first page costs a pupil beans
+        // the links of the theme's first point, paged; a pupil pays for a point's links once
         server.on("ExPointLink", request -> {
             Map<String, Object> member = store.find("Members", "StuId", request.get("UserID"));
             Map<String, Object> theme = store.find("Themes", "ThemeId", request.get("ThemeId"));
@@ -125,8 +125,13 @@ class ReviewApi {
                 }
             }
             links = page(links, request);
-            if (links.isEmpty() || number(request.get("PageIndex")) == 0 && !pay(member, LINK_BEANS)) {
+            Object point = theme.get("FirstExPoint");
+            List<Object> paid = (List<Object>) member.computeIfAbsent("LinkPoints", key -> new ArrayList<>());
+            if (links.isEmpty() || !paid.contains(point) && !pay(member, LINK_BEANS)) {
                 return List.of();
+            }
+            if (!paid.contains(point)) {
+                paid.add(point);
             }
             return links;
         });
@@ -314,7 +319,7 @@ class ReviewApi {
 
     /** Teachers pay nothing; anyone else pays from GoldScore, and is refused with too few beans. */
     private static boolean pay(Map<String, Object> member, int beans) {
-        if (!PracticeApi.teacher(member) && number(member.get("GoldScore")) < beans) {
+        if (!PracticeApi.canPay(member, beans)) {
             return false;
         }
         PracticeApi.pay(member, beans);

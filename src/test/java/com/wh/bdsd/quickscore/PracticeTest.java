@@ -56,8 +56,15 @@ public class PracticeTest extends AppTestCase {
         return papers.get(papers.size() - 1);
     }
 
+    /** Waits until the spinner holds items and has kept its list for 0.5 s: the screen may ask for a list more than once. */
     private static void waitForItems(Spinner spinner) {
-        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
+        Object[] last = {null};
+        int[] polls = {0};
+        waitFor(() -> {
+            polls[0] = spinner.getAdapter() == last[0] ? polls[0] + 1 : 0;
+            last[0] = spinner.getAdapter();
+            return polls[0] >= 10 && spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0;
+        });
     }
 
     /**
@@ -136,6 +143,19 @@ public class PracticeTest extends AppTestCase {
         assertEquals("0", paper.get("Passed"));
         assertEquals("40", member("xiaoming").get("GoldScore"));
         assertEquals(List.of(sound(R.raw.yes), sound(R.raw.no), sound(R.raw.yes)), sounds);
+
+        // back on the main screen the member follows the server's count
+        main.pause().resume();
+        waitFor(() -> "40".equals(MyApplication.getInstance().getmMemBean().getGoldScore()));
+        click(main.get().findViewById(R.id.mine));
+        assertEquals("40豆", text(main.get(), R.id.beas_num));
+        member("xiaoming").put("GoldScore", "5");
+        main.pause().resume();
+        waitFor(() -> "5".equals(MyApplication.getInstance().getmMemBean().getGoldScore()));
+        click(main.get().findViewById(R.id.action));
+        click(main.get().findViewById(R.id.ex_point_action));
+        click(next(SubjectActivity.class).findViewById(R.id.action));
+        assertEquals("您的提分豆不足，请及时充值!", ShadowToast.getTextOfLatestToast());
     }
 
     /** 8 or 9 right of ten offers a revival: one more theme of the point, then the paper passes. */
@@ -151,8 +171,10 @@ public class PracticeTest extends AppTestCase {
         waitForItems(second);
         subject.setSelection(1);
         waitFor(() -> "正数和负数".equals(second.getSelectedItem()));
+        waitForItems(second);
         first.setSelection(1);
         waitFor(() -> "单项式".equals(second.getSelectedItem()));
+        waitForItems(second);
         second.setSelection(1);
         idle(0);
         click(subjects.findViewById(R.id.action));

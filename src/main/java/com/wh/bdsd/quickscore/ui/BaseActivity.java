@@ -163,6 +163,8 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
                 name.setText(MyApplication.getInstance().getmMemBean().getStuId());
             } else
                 name.setText(MyApplication.getInstance().getmMemBean().getStuName());
+            //获取个人信息
+            requestGetUser(MyApplication.getInstance().getmMemBean().getStuId());
             //获取角色信息
             if (MyApplication.getInstance().getmRoleBean() == null)
                 requestGetRole(MyApplication.getInstance().getmMemBean().getStuId());
