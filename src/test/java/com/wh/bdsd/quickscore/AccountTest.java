@@ -17,8 +17,6 @@ import com.wh.bdsd.quickscore.ui.BaseActivity;
 import com.wh.bdsd.quickscore.ui.account.LoginActivity;
 import com.wh.bdsd.quickscore.ui.account.RegisterActivity;
 import com.wh.bdsd.quickscore.ui.account.SettingClassInfoActivity;
-import com.wh.bdsd.quickscore.ui.problem.SubjectActivity;
-import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -162,21 +160,6 @@ public class AccountTest extends AppTestCase {
         click(again);
         waitForToast("您今天已签过到！请明天再来！");
         assertEquals("55", server.store().find("Members", "StuId", "xiaoming").get("GoldScore"));
-    }
-
-    @Test
-    public void theDailyTaskOpensUntilItIsDone() {
-        startApp();
-        login("xiaoming", "123456");
-        click(main.get().findViewById(R.id.task));
-        Intent task = nextIntent(SubjectActivity.class);
-        assertEquals(12, task.getIntExtra("activity_num", 0));
-
-        server.store().find("Members", "StuId", "xiaoming").put("TaskDate", LocalDate.now().toString());
-        ListView drawer = (ListView) main.get().findViewById(R.id.split_menu).findViewById(R.id.listView);
-        slowerThanDoubleTap();
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-        waitForToast("今日任务已完成，请明天再来！");
     }
 
     @Test

@@ -27,7 +27,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -139,13 +138,8 @@ public class MemberTest extends AppTestCase {
         assertEquals("13800000001", text(modify.findViewById(R.id.ed_phone)));
         assertEquals("六三制", ((Spinner) modify.findViewById(R.id.sp_section)).getSelectedItem());
         assertEquals("初一", ((Spinner) modify.findViewById(R.id.sp_grade)).getSelectedItem());
-        Spinner clazz = modify.findViewById(R.id.sp_clazz);
-        waitFor(() -> clazz.getAdapter().getCount() == 3);
-        assertEquals("(3)班", clazz.getSelectedItem());
-        // the school's name searches GetSchoolByName into the drop-down
-        AutoCompleteTextView school = modify.findViewById(R.id.act_school);
-        assertEquals("武汉实验学校", school.getText().toString());
-        waitFor(() -> school.getAdapter() != null && school.getAdapter().getCount() == 1);
+        assertEquals("(3)班", ((Spinner) modify.findViewById(R.id.sp_clazz)).getSelectedItem());
+        assertEquals("武汉实验学校", text(modify.findViewById(R.id.act_school)));
 
         type(modify.findViewById(R.id.ed_nickname), "小明同学");
         ((Spinner) modify.findViewById(R.id.sp_sex)).setSelection(1);

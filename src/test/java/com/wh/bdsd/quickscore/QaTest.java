@@ -393,5 +393,11 @@ public class QaTest extends AppTestCase {
         Map<String, Object> question = server.store().find("Questions", "ContentText", "这道几何题怎么证明？");
         assertEquals("", question.get("ToUid"));
         assertArrayEquals(Files.readAllBytes(shot.toPath()), server.store().file("/" + question.get("ImagePath")));
+
+        // the next question, with no picture shown, sends none
+        type(ask.findViewById(R.id.ed_img_ask), "还有一道题");
+        click(ask.findViewById(R.id.btn_submit));
+        waitForToast("问题提交成功！");
+        assertEquals("", server.store().find("Questions", "ContentText", "还有一道题").get("ImagePath"));
     }
 }

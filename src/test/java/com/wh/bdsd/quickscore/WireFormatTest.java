@@ -20,11 +20,11 @@ public class WireFormatTest {
     public void addressEscapesEveryValueButClassType() {
         HashMap<String, String> params = new HashMap<>();
         params.put("ClassType", "GetSchoolByName");
-        params.put("SchoolName", "北京a");
+        params.put("SchoolName", "北京a b&");
         String address = HttpGetData.getAddress(params);
         assertTrue(address, address.startsWith("http://api.example/ReturnJson.aspx?params=params&"));
         assertTrue(address, address.contains("&ClassType=GetSchoolByName"));
-        assertTrue(address, address.contains("&SchoolName=\\u5317\\u4eaca"));
+        assertTrue(address, address.contains("&SchoolName=\\u5317\\u4eaca\\u0020b\\u0026"));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class JsonUtil {
 	private static final ObjectMapper mapper = new ObjectMapper();
 
 	/**
-	 * 把非 ASCII 字符（如中文）转成 \\uXXXX，便于放在地址里传输
+	 * 把 ASCII 字母和数字以外的字符（如中文、空格、&）转成 \\uXXXX，便于放在地址里传输
 	 */
 	public static String toUnicode(String str) {
 		if (str == null) {
@@ -27,10 +27,10 @@ public class JsonUtil {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
-			if (c > 127) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
 				sb.append(c);
+			} else {
+				sb.append(String.format("\\u%04x", (int) c));
 			}
 		}
 		return sb.toString();

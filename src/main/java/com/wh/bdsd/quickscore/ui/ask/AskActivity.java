@@ -225,9 +225,10 @@ public class AskActivity extends ActivitySupport implements
 							if ((responseBean.getState()).equalsIgnoreCase("true")) {
 								ShowToast.showToast(AskActivity.this,"问题提交成功！");
 								// On success the form is reset: the tip shows again, the image
-								// hides and the description is cleared.
+								// hides with its path, and the description is cleared.
 								ll_tips_select.setVisibility(View.VISIBLE);
 								selected_img.setVisibility(View.GONE);
+								imgUrl = null;
 								registerForContextMenu(img_ask);
 								unregisterForContextMenu(selected_img);
 								ed_img_ask.setText("");

@@ -176,7 +176,6 @@ public class ModifyDataActivity extends ActivitySupport implements
 		btn_modify.setOnClickListener(this);
 		btn_upload_img.setOnClickListener(this);
 		btn_select_img.setOnClickListener(this);
-		act_school.addTextChangedListener(watcher);
 
 		// 没有学校时先去设置班级信息
 		if (!VerificationUtil.validator(MyApplication.getInstance().getmMemBean()
@@ -404,7 +403,6 @@ public class ModifyDataActivity extends ActivitySupport implements
 			sp_grade.setAdapter(new MySpinnerAdapterByModify(grades,this));
 			sp_grade.setSelection(0);
 			sp_grade.setEnabled(false);
-			requestClassName(currGrade, className);
 		}
 		if (!TextUtils.isEmpty(className)){
 			// The class spinner holds just the class part split from the grade name and is locked.
