@@ -13,9 +13,11 @@ import static quickscore.standin.StartApi.pick;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class ReviewApi {
 
@@ -126,13 +128,12 @@ class ReviewApi {
             }
             links = page(links, request);
             Object point = theme.get("FirstExPoint");
-            List<Object> paid = (List<Object>) member.computeIfAbsent("LinkPoints", key -> new ArrayList<>());
+            @SuppressWarnings("unchecked")
+            Set<Object> paid = (Set<Object>) member.computeIfAbsent("LinkPoints", key -> new HashSet<>());
             if (links.isEmpty() || !paid.contains(point) && !pay(member, LINK_BEANS)) {
                 return List.of();
             }
-            if (!paid.contains(point)) {
-                paid.add(point);
-            }
+            paid.add(point);
             return links;
         });
 

@@ -64,11 +64,12 @@ public class TransitionActivity extends ActivitySupport {
 	 */
 	private void loginSaved() {
 		SaveToSharePreference stp = new SaveToSharePreference();
-		if (TextUtils.isEmpty(stp.getAccount(this))) {
+		String account = stp.getAccount(this);
+		if (TextUtils.isEmpty(account)) {
 			toMain();
 			return;
 		}
-		LoginActivity.login(new HttpGetData(this), stp.getAccount(this), stp.getPassword(this),
+		LoginActivity.login(new HttpGetData(this), account, stp.getPassword(this),
 				new HttpGetData.GetResponseListener() {
 					@Override
 					public void getObject(Object object) {
