@@ -86,8 +86,9 @@ public class StandInServer {
         return store;
     }
 
-    public void on(String classType, Handler handler) {
-        handlers.put(classType, handler);
+    /** Sets the handler of a ClassType and returns the one it replaces. */
+    public Handler on(String classType, Handler handler) {
+        return handlers.put(classType, handler);
     }
 
     public void stop() throws IOException {

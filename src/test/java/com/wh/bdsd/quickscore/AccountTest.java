@@ -76,7 +76,8 @@ public class AccountTest extends AppTestCase {
         assertNull(MyApplication.getInstance().getmMemBean());
 
         // a mobile number logs in through MobileLogin
-        type(login.findViewById(R.id.ed_name), "13800000001");
+        server.store().find("Members", "StuId", "xiaoming").put("Mobile", "17700000001");
+        type(login.findViewById(R.id.ed_name), "17700000001");
         type(login.findViewById(R.id.ed_password), "123456");
         click(login.findViewById(R.id.btn_login));
         waitFor(login::isFinishing);
@@ -124,6 +125,15 @@ public class AccountTest extends AppTestCase {
         type(settings.findViewById(R.id.ed_name), "小刚");
         type(settings.findViewById(R.id.ed_phone), "13800000001");
         ((Spinner) settings.findViewById(R.id.sp_section)).setSelection(1);
+        // a school name edited away from the match is no school
+        type(school, "武汉实验");
+        click(settings.findViewById(R.id.btn_submit));
+        assertEquals("请填写学校信息", ShadowToast.getTextOfLatestToast());
+        type(school, "武汉实验学校");
+        waitFor(() -> "一年级(1)班".equals(clazz.getSelectedItem()));
+        grade.setSelection(1);
+        idle(0);
+        waitFor(() -> "初一(3)班".equals(clazz.getSelectedItem()));
         click(settings.findViewById(R.id.btn_submit));
         waitForToast("该手机号已注册，请使用手机号登录");
         type(settings.findViewById(R.id.ed_phone), "13800000009");

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.wh.bdsd.quickscore.application.MyApplication;
 import com.wh.bdsd.quickscore.service.UpdateService;
 import com.wh.bdsd.quickscore.ui.account.SettingClassInfoActivity;
@@ -40,12 +41,14 @@ import com.wh.bdsd.quickscore.ui.mem.CameraImageShowActivity;
 import com.wh.bdsd.quickscore.ui.mem.ModifyDataActivity;
 import com.wh.bdsd.quickscore.ui.top_up.TopUpActivity;
 import com.wh.bdsd.quickscore.util.Constant;
+import quickscore.standin.StandInServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import javax.imageio.ImageIO;
@@ -143,11 +146,22 @@ public class MemberTest extends AppTestCase {
 
         type(modify.findViewById(R.id.ed_nickname), "小明同学");
         ((Spinner) modify.findViewById(R.id.sp_sex)).setSelection(1);
+        // a day after today becomes today
+        click(modify.findViewById(R.id.set_birthday));
+        Calendar today = Calendar.getInstance();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(today.get(Calendar.YEAR) + 1, 11, 31);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(String.format("%tF", today), text(modify.findViewById(R.id.tv_birthday)));
         click(modify.findViewById(R.id.set_birthday));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2008, 5, 1);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2008-06-01", text(modify.findViewById(R.id.tv_birthday)));
+        // the screen turns with the picker open
+        click(modify.findViewById(R.id.set_birthday));
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(modify, state);
+        Robolectric.buildActivity(ModifyDataActivity.class, modifyIntent).setup(state);
 
         click(modify.findViewById(R.id.tell_schoolmate));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -191,8 +205,8 @@ public class MemberTest extends AppTestCase {
     private static String scanned;
 
     /**
-     * The host's media store: a picked image's row holds its file path in column 1; a file handed
-     * to the camera is scanned in and gets a content URI.
+     * The host's media store: a picked image's row holds the asked columns, all of them when none
+     * are named; a file handed to the camera is scanned in and gets a content URI.
      */
     private static void mediaStore(File picture) {
         ContentProvider media = new ContentProvider() {
@@ -211,8 +225,11 @@ public class MemberTest extends AppTestCase {
 
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-                cursor.addRow(new Object[] {uri.getLastPathSegment(), picture.getPath()});
+                MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {
+                        MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+                cursor.newRow().add(MediaStore.Images.Media._ID, uri.getLastPathSegment())
+                        .add(MediaStore.Images.Media.DISPLAY_NAME, picture.getName())
+                        .add(MediaStore.Images.Media.DATA, picture.getPath());
                 return cursor;
             }
 
@@ -305,6 +322,30 @@ public class MemberTest extends AppTestCase {
         waitFor(() -> width(preview) == 40);
     }
 
+    /** A teacher has no class; the server refuses the picture and the screen stays. */
+    @Test
+    public void aRefusedPictureIsToldForAMemberWithoutAClass() throws Exception {
+        mediaStore(picture());
+        startApp();
+        login("wanglaoshi", "123456");
+        openModifyFromTheDrawer();
+        ModifyDataActivity modify = next(ModifyDataActivity.class);
+        click(modify.findViewById(R.id.btn_select_img));
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
+        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        StandInServer.Handler upload = server.on("AndroidUpdateImage", request -> Map.of("State", "false"));
+        try {
+            click(modify.findViewById(R.id.btn_upload_img));
+            waitForToast("头像修改失败！");
+        } finally {
+            server.on("AndroidUpdateImage", upload);
+        }
+        assertTrue(!modify.isFinishing());
+    }
+
     @Test
     public void uploadingWithoutAPictureAsksForOne() {
         startApp();
@@ -343,6 +384,7 @@ public class MemberTest extends AppTestCase {
         assertEquals("下载失败！点击到浏览器进行下载！", shadowOf(failed).getContentText());
         Intent browser = shadowOf(failed.contentIntent).getSavedIntent();
         assertEquals("text/html", browser.getType());
+        assertEquals("https", browser.getData().getScheme());
 
         File apk = new File(request.getDestination().getPath());
         apk.getParentFile().mkdirs();
@@ -409,7 +451,7 @@ public class MemberTest extends AppTestCase {
     }
 
     @Test
-    public void anUnknownCardOrAWrongPasswordIsRefused() {
+    public void anUnknownCardOrAWrongPasswordIsRefused() throws Exception {
         TopUpActivity topUp = openTopUp();
         submitCard(topUp, "C0001", "8888");
         assertEquals("您输入的充值卡不存在，请检查是否输入有误！", dialogMessage());
@@ -417,5 +459,20 @@ public class MemberTest extends AppTestCase {
         submitCard(topUp, "C0001", "8889");
         assertEquals("您输入的充值卡不存在，请检查是否输入有误！", dialogMessage());
         assertEquals("50", server.store().find("Members", "StuId", "xiaoming").get("GoldScore"));
+
+        // a card check the server fails recharges nothing
+        StandInServer.Handler check = server.on("CardExist", request -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            type(topUp.findViewById(R.id.topup_card_pwd), "8888");
+            click(topUp.findViewById(R.id.btn_submit));
+            waitForToast("服务器异常，请稍后重试");
+            Thread.sleep(1000);
+            idle(0);
+        } finally {
+            server.on("CardExist", check);
+        }
+        assertNull(server.store().find("Cards", "CardID", "C0001").get("Used"));
     }
 }

@@ -91,10 +91,15 @@ public class PushTest extends AppTestCase {
         assertEquals(TransitionActivity.class.getName(), opened.getComponent().getClassName());
 
         Robolectric.buildActivity(TransitionActivity.class, opened).setup();
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, nextIntent(BaseActivity.class)).setup().get();
+        main = Robolectric.buildActivity(BaseActivity.class, nextIntent(BaseActivity.class)).setup();
         Intent question = nextIntent(AnswerDetailActivity.class);
         assertEquals("88", question.getStringExtra("QuestionBean_Id"));
-        assertEquals(3, screen.getPosition());
+        assertEquals(3, main.get().getPosition());
+        // turning the screen opens the question no second time and keeps the tab
+        main.recreate();
+        idle(0);
+        assertNull(startedScreen());
+        assertEquals(3, main.get().getPosition());
     }
 
     /** In a new process the launcher logs the saved member in, so the PK notification opens its battles. */

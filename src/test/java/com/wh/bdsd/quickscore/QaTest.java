@@ -225,17 +225,26 @@ public class QaTest extends AppTestCase {
         assertEquals("511", ids(list).get(10));
         assertFalse(canLoadMore(list));
 
+        // a new screen shows the pages held and loads on after them
+        main.recreate();
+        ListView again = tabList();
+        waitFor(() -> again.getAdapter() != null);
+        scrollToEnd(again);
+        click((View) again.findViewById(R.id.xlistview_footer_content).getParent());
+        waitFor(() -> !canLoadMore(again));
+        assertEquals(11, ids(again).size());
+
         // a question asked meanwhile comes first after a refresh, and paging starts again
         Map<String, Object> asked = new HashMap<>(server.store().find("Questions", "ID", "508"));
         asked.put("ID", "512");
         asked.put("ReleaseTime", "2099-01-01T08:00:00");
         server.store().table("Questions").add(asked);
-        list.setSelection(0);
+        again.setSelection(0);
         idle(0);
-        pullDown(list);
-        waitFor(() -> ids(list).size() == 10 && "512".equals(ids(list).get(0)));
-        assertTrue(canLoadMore(list));
-        assertFalse(((TextView) list.findViewById(R.id.xlistview_header_time)).getText().toString().isEmpty());
+        pullDown(again);
+        waitFor(() -> ids(again).size() == 10 && "512".equals(ids(again).get(0)));
+        assertTrue(canLoadMore(again));
+        assertFalse(((TextView) again.findViewById(R.id.xlistview_header_time)).getText().toString().isEmpty());
     }
 
     /** The answers the detail screen lists. */
@@ -343,6 +352,12 @@ public class QaTest extends AppTestCase {
                 screen.finish();
             }
         }
+        // a row the list reuses shows the question it is given, an empty one too
+        ListView help = screen.findViewById(R.id.listView);
+        ListAdapter questions = ((HeaderViewListAdapter) help.getAdapter()).getWrappedAdapter();
+        ((QuestionBean) questions.getItem(1)).setContentText("");
+        View row = questions.getView(1, questions.getView(0, null, help), help);
+        assertEquals("", text(row, R.id.tv_content));
         // a question asked of me opens with its answers
         tapRow(screen.findViewById(R.id.listView), 3);
         AnswerDetailActivity detail = next(AnswerDetailActivity.class);

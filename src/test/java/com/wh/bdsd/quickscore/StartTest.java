@@ -64,6 +64,14 @@ public class StartTest extends AppTestCase {
         click(main.findViewById(R.id.menu));
         settle(drawerLayout);
         assertTrue(drawerLayout.isDrawerOpen(menu));
+        // back closes the open drawer and leaves the main screen
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(drawerLayout);
+        assertFalse(drawerLayout.isDrawerOpen(menu));
+        assertFalse(main.isFinishing());
+        click(main.findViewById(R.id.menu));
+        settle(drawerLayout);
         ListView rows = (ListView) menu.findViewById(R.id.listView);
         slowerThanDoubleTap();
         rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 4);

@@ -18,7 +18,7 @@ import com.wh.bdsd.quickscore.util.Constant;
 import java.io.File;
 
 public class DownLoadComplete extends BroadcastReceiver {
-	private static final String DOWNLOAD_URL = "http://downloads.example/AndroidAPK/quickscore.apk";
+	private static final String DOWNLOAD_URL = "https://downloads.example/AndroidAPK/quickscore.apk";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

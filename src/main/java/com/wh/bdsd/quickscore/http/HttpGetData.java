@@ -137,6 +137,7 @@ public class HttpGetData {
 					listener.getError("数据解析错误");
 				}catch (Exception e) {
 					e.printStackTrace();
+					listener.getError("数据解析错误");
 				}
 				listener.getArrayList(arrayList);
 			}
@@ -183,6 +184,7 @@ public class HttpGetData {
 					listener.getError("数据解析错误");
 				}catch (Exception e) {
 					e.printStackTrace();
+					listener.getError("数据解析错误");
 				}
 				listener.getArrayList(arrayList);
 			}
@@ -205,8 +207,8 @@ public class HttpGetData {
 
 	//POST请求
 	 public void postData(String url, final Map<String, String> map, final GetResponseListener listener,final Class<?> clazz) {
-		// This overload always shows the dialog.
-		JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST,url, null, new Response.Listener<JSONObject>() {
+		// This overload always shows the dialog. The map travels as the request's JSON body.
+		JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST,url, map != null ? new JSONObject(map) : null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
 				if (ConnectDialog.dialog != null) {

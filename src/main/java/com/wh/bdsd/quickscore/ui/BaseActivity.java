@@ -141,10 +141,21 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
 
         initView();
 
-        // The fragment is only placed on a fresh start. After a recreation the fragment manager
-        // restores the one that was showing.
-        if (savedInstanceState == null)
+        // The push is read and the fragment placed only on a fresh start. After a recreation the
+        // fragment manager restores the one that was showing, and position is restored with it.
+        if (savedInstanceState == null) {
+            // judgePush runs before setFragment. A push can therefore set position to 2 or 3 and
+            // choose the first fragment shown. Its result is kept in MyApplication as the jump flag.
+            MyApplication.getInstance().setWhetherJump(judgePush());
             setFragment();
+        } else
+            position = savedInstanceState.getInt("position");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
     @Override
@@ -277,11 +288,6 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
         registerReceiver(mBroadcastReceiver, filter);
 
         httpGetData = new HttpGetData(this);
-
-        // judgePush runs here, before setFragment in onCreate. A push can therefore set position
-        // to 2 or 3 and choose the first fragment shown. Its result is kept in MyApplication as
-        // the jump flag.
-        MyApplication.getInstance().setWhetherJump(judgePush());
     }
 
     /**
@@ -504,6 +510,7 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
                 return true;
             } else {
                 drawerLayout.closeDrawer(split_menu);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

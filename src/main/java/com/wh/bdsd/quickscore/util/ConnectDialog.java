@@ -24,9 +24,12 @@ public class ConnectDialog {
 	private static String dialog_msg = "数据加载中…";
 
 	public static void showDialog(Context context,String msg){
+		if(msg==null)throw new NullPointerException();
+		// 只这一次用自定义提示，之后的对话框仍显示默认提示
+		String plain=dialog_msg;
 		dialog_msg=msg;
-		if(dialog_msg==null)throw new NullPointerException();
 		showDialog(context);
+		dialog_msg=plain;
 	}
 	
 	public static void showDialog(Context context) {

@@ -143,7 +143,7 @@ public class Constant {
 	/** --------登陆操作--------- **/
 	public static final String QUICKSCORE = "quickscore";
 	// 手机号码正则表达式
-	public static final String VERIFYMOBILE = "^1[358][0-9]{9}$";
+	public static final String VERIFYMOBILE = "^1[3-9][0-9]{9}$";
 	/** ------------------------我的问答------------------------ */
 	// 问答列表每页显示条数
 	public static final String PAGENUMS = "10";

@@ -23,9 +23,20 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	private OnDateChangeListener listener;
 	private Context context;
 
+	/** 界面重建时系统用它恢复本对话框 */
+	public DatePickerFragment() {
+	}
+
 	public DatePickerFragment(Context context, OnDateChangeListener listener) {
 		this.listener = listener;
 		this.context = context;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 重建后调用方的监听已不在，不再显示对话框
+		setShowsDialog(listener != null);
 	}
 
 	@Override
@@ -52,14 +63,14 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 				}
 			} else if (this.month < month) {
 				ShowToast.showToast(context, "请不要选择当前日期之后的日期！");
-				listener.setDate(year, this.month + 1, day);// 月份加1
+				listener.setDate(year, this.month + 1, this.day);// 月份加1
 			} else {
 				listener.setDate(year, month + 1, day);// 月份加1
 			}
 
 		} else if (this.year < year) {
 			ShowToast.showToast(context, "请不要选择当前日期之后的日期！");
-			listener.setDate(this.year, month + 1, day);// 月份加1
+			listener.setDate(this.year, this.month + 1, this.day);// 月份加1
 		} else {
 			listener.setDate(year, month + 1, day);// 月份加1
 		}

@@ -184,6 +184,7 @@ public class SettingClassInfoActivity extends ActivitySupport implements Adapter
 				}
 			}
 			if(isAgainRequest) {
+				schoolBean = null;
 				requestSchool(s.toString(), new HttpGetData.GetResponseListener() {
 					@Override
 					public void getObject(Object obj) {

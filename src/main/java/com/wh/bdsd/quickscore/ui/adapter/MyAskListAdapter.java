@@ -82,8 +82,8 @@ public class MyAskListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		if(!TextUtils.isEmpty(bean.getGradeName())) holder.tv_grade.setText(bean.getGradeName());
-		if(!TextUtils.isEmpty(bean.getSubjectName())) holder.tv_sub.setText(bean.getSubjectName());
+		holder.tv_grade.setText(bean.getGradeName());
+		holder.tv_sub.setText(bean.getSubjectName());
 		// A "T" between the date and the time becomes a space before parsing, as in the answer
 		// list.
 		String str_date = bean.getReleaseTime().replace("T", " ");
@@ -102,7 +102,7 @@ public class MyAskListAdapter extends BaseAdapter {
 			// This visibility is always replaced by the isShowAdd check below. Only the enabled
 			// state set in this branch keeps its effect.
 			holder.ll_supplement_question.setVisibility(View.VISIBLE);
-			if(!TextUtils.isEmpty(bean.getReward())) holder.tv_offer_a_reward.setText(bean.getReward()+"提分豆");
+			holder.tv_offer_a_reward.setText(TextUtils.isEmpty(bean.getReward()) ? "" : bean.getReward()+"提分豆");
 		}else{
 			holder.tv_offer_a_reward.setVisibility(View.GONE);
 			holder.tv_offer_a_reward_tips.setVisibility(View.GONE);
@@ -112,8 +112,9 @@ public class MyAskListAdapter extends BaseAdapter {
 			holder.ll_supplement_question.setVisibility(View.GONE);
 		}
 		
-		if(!TextUtils.isEmpty(bean.getContentText())) holder.tv_content.setText(bean.getContentText());
-		if(!TextUtils.isEmpty(bean.getRemark())) holder.tv_comment_num.setText(bean.getRemark());
+		// A recycled row gets this question's values, empty ones included.
+		holder.tv_content.setText(bean.getContentText());
+		holder.tv_comment_num.setText(bean.getRemark());
 		// The image URL is the fixed host with imagePath appended as it is.
 		finalBitmap.display(holder.img_ask, "http://images.example/"+bean.getImagePath());
 		

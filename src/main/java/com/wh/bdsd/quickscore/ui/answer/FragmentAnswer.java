@@ -63,6 +63,8 @@ public class FragmentAnswer extends FragmentBase implements XListView.IXListView
 				requestQuestList(String.valueOf(currPage), true,false);
 			}
 		}else{
+			// The cached list holds pages of 10, so load-more goes on after the last of them.
+			currPage=(MyApplication.getInstance().getmQuestionList().size()-1)/10;
 			// Fewer than 10 cached items means the last page has already been reached, so pull-up
 			// loading is turned off. 10 matches PageSize.
 			if(MyApplication.getInstance().getmQuestionList().size()<10){

@@ -485,10 +485,12 @@ public class AskActivity extends ActivitySupport implements
         		if(intent!=null){
         			Uri selectedImage = intent.getData();     
         		    if (selectedImage != null) {    
-        		        Cursor cursor = this.getContentResolver().query(selectedImage, null, null, null, null);    
-        		        cursor.moveToFirst();   
-        		        String path=cursor.getString(1);
-        		        cursor.close();
+        		        Cursor cursor = this.getContentResolver().query(selectedImage, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        		        String path=null;
+        		        if(cursor!=null&&cursor.moveToFirst())
+        		        	path=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        		        if(cursor!=null)
+        		        	cursor.close();
         		        if(!TextUtils.isEmpty(path)){
         		        	imgUrl=path;
         		        	ll_tips_select.setVisibility(View.GONE);

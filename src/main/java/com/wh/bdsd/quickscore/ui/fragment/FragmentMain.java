@@ -267,7 +267,8 @@ public class FragmentMain extends FragmentBase {
             public void getArrayList(ArrayList<?> list) {
                 if (list != null && list.size() > 0) {
                     MyApplication.getInstance().setmMemberList((ArrayList<MemberBean>) list);
-                    listView.setAdapter(new OurClazzRankingAdapter(getActivity(), (ArrayList<MemberBean>) list, true));
+                    if (getActivity() != null)// 界面已离开时只缓存
+                        listView.setAdapter(new OurClazzRankingAdapter(getActivity(), (ArrayList<MemberBean>) list, true));
                 }
                 ll_process.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -306,7 +307,8 @@ public class FragmentMain extends FragmentBase {
                 // Only a non-empty list is cached and shown.
                 if (list != null && list.size() > 0) {
                     MyApplication.getInstance().setmMemberList((ArrayList<MemberBean>) list);
-                    listView.setAdapter(new OurClazzRankingAdapter(getActivity(), (ArrayList<MemberBean>) list, true));
+                    if (getActivity() != null)// 界面已离开时只缓存
+                        listView.setAdapter(new OurClazzRankingAdapter(getActivity(), (ArrayList<MemberBean>) list, true));
                 }
                 ll_process.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);

@@ -60,9 +60,9 @@ public class ImageShowActivity extends ActivitySupport {
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
 			currX = event.getX();
 			currY = event.getY();
-			// A move of less than INTERVAL on either axis is enough to close the screen.
+			// A move of less than INTERVAL on both axes is a tap and closes the screen.
 			if (java.lang.Math.abs(lastX - currX) < INTERVAL
-					|| java.lang.Math.abs(lastY - currY) < INTERVAL) {
+					&& java.lang.Math.abs(lastY - currY) < INTERVAL) {
 				finish();
 			}
 

@@ -177,6 +177,11 @@ public class ModifyDataActivity extends ActivitySupport implements
 		btn_upload_img.setOnClickListener(this);
 		btn_select_img.setOnClickListener(this);
 
+		// 图片加载器，上传失败时也用它
+		finalBitmap = FinalBitmap.create(this);
+		finalBitmap.configLoadfailImage(R.drawable.empty_photo);
+		finalBitmap.configLoadingImage(R.drawable.empty_photo);
+
 		// 没有学校时先去设置班级信息
 		if (!VerificationUtil.validator(MyApplication.getInstance().getmMemBean()
 				.getSchoolId())) {
@@ -281,9 +286,6 @@ public class ModifyDataActivity extends ActivitySupport implements
 		/**
 		 * 加载图片
 		 */
-		finalBitmap = FinalBitmap.create(this);
-		finalBitmap.configLoadfailImage(R.drawable.empty_photo);
-		finalBitmap.configLoadingImage(R.drawable.empty_photo);
 		if (MyApplication.getInstance().getmMemBean() != null) {
 			// The stored image path is relative and is appended to the server root.
 			finalBitmap.display(head_icon, "http://quickscore.example/"
@@ -732,6 +734,9 @@ public class ModifyDataActivity extends ActivitySupport implements
 							ConnectDialog.dialog.dismiss();
 						}
 						Log.e("error", error);
+						ShowToast.showToast(ModifyDataActivity.this, "头像修改失败！");
+						finalBitmap.display(head_icon, "http://quickscore.example/"
+								+ MyApplication.getInstance().getmMemBean().getImageUrl());
 					}
 
 					@Override
@@ -851,11 +856,13 @@ public class ModifyDataActivity extends ActivitySupport implements
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				Cursor cursor = getContentResolver().query(selectedImage,
-						null, null, null, null);
-				cursor.moveToFirst();
-				// Column index 1 of the first row is taken as the file path.
-				String filePath = cursor.getString(1);
-				cursor.close();
+						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				// The data column of the first row is the file path.
+				String filePath = null;
+				if (cursor != null && cursor.moveToFirst())
+					filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				if (cursor != null)
+					cursor.close();
 				// 需要把路径保存下来，供上传时使用
 				if (!TextUtils.isEmpty(filePath)) {
 					// The gallery path is kept first so uploading works even if the scaled copy is

@@ -108,11 +108,6 @@ public class TopUpActivity extends ActivitySupport {
 
             @Override
             public void getError(String error) {
-
-                // The error callback also sends the recharge request, and only then shows the
-                // error toast.
-                requestTopUp(MyApplication.getInstance().getmMemBean().getStuId(), cardId, cardPwd);
-
                 ShowToast.showToast(TopUpActivity.this, error);
             }
 

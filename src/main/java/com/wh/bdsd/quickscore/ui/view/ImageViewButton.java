@@ -24,11 +24,8 @@ public class ImageViewButton extends LinearLayout {
 	private LinearLayout.LayoutParams params = null;
 	private int verticalSpace = 10;
 
-	/**
-	 * This constructor creates neither child view, so img and textView stay null here.
-	 */
 	public ImageViewButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ImageViewButton(Context context, AttributeSet attrs) {
