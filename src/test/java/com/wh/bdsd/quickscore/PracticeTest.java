@@ -1,6 +1,7 @@
 package com.wh.bdsd.quickscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,12 @@ import com.wh.bdsd.quickscore.ui.problem.SubjectActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import quickscore.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -126,11 +130,17 @@ public class PracticeTest extends AppTestCase {
         click(subjects.findViewById(R.id.action));
         assertEquals("将扣除10提分豆！", ShadowToast.getTextOfLatestToast());
 
-        ProblemActivity screen = next(ProblemActivity.class);
+        ActivityController<ProblemActivity> problem = Robolectric.buildActivity(ProblemActivity.class, nextIntent(ProblemActivity.class)).setup();
+        ProblemActivity screen = problem.get();
         assertEquals("考点通关，共3题，", text(screen, R.id.total));
         click(screen.findViewById(R.id.confirm));
         assertEquals("请先选择答案!", ShadowToast.getTextOfLatestToast());
         answer(screen, true);
+        // the screen turns within the 2 s: the new one keeps the ticked answer, the old one goes nowhere
+        problem.recreate();
+        idle(2000);
+        assertNull(startedScreen());
+        click(problem.get().findViewById(R.id.confirm));
         idle(2000);
         answerAll(false, true);
         assertEquals("您好，您这一关没有通过，通关尚未成功，同志仍需努力！您本次通关的成绩是：66分", resultMessage());
@@ -142,7 +152,7 @@ public class PracticeTest extends AppTestCase {
         assertEquals("66", paper.get("Score"));
         assertEquals("0", paper.get("Passed"));
         assertEquals("40", member("xiaoming").get("GoldScore"));
-        assertEquals(List.of(sound(R.raw.yes), sound(R.raw.no), sound(R.raw.yes)), sounds);
+        assertEquals(List.of(sound(R.raw.yes), sound(R.raw.yes), sound(R.raw.no), sound(R.raw.yes)), sounds);
 
         // back on the main screen the member follows the server's count
         main.pause().resume();
@@ -220,6 +230,18 @@ public class PracticeTest extends AppTestCase {
         assertEquals(Map.of("4001", "B", "4002", "是"), paper.get("Answers"));
         assertEquals("35", member("xiaohong").get("GoldScore"));
         assertEquals("81", member("xiaohong").get("MedalCount"));
+
+        // a submit the server fails is told
+        click(subjects.findViewById(R.id.action));
+        StandInServer.Handler submit = server.on("SynchSubmitAnswer", request -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            answerAll(true, true);
+            waitForToast("服务器异常，请稍后重试");
+        } finally {
+            server.on("SynchSubmitAnswer", submit);
+        }
     }
 
     /** With no member list at hand (the ranking not arrived), the dialog asks for the class: friends first. */

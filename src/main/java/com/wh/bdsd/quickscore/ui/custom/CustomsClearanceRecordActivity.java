@@ -226,10 +226,10 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 					} else {
 						listView.setPullLoadEnable(true);
 					}
-					// Load-more appends to the current list; any other load replaces it.
-					if(isOnLoad){
-						if (list != null)
-							list.addAll(result.getDs());
+					// Load-more appends to the current list; any other load, or a load-more before
+					// the first page, replaces it.
+					if(isOnLoad && list != null){
+						list.addAll(result.getDs());
 					}else{
 						list = result.getDs ();
 					}

@@ -136,6 +136,13 @@ public class GoodTopicOptionsActivity extends ActivitySupport implements
 			@Override
 			public void getError(String error) {
 				ShowToast.showToast(GoodTopicOptionsActivity.this, error);
+				// The previous subject's points are no longer offered.
+				list_first = new ArrayList<String>();
+				sp_first.setAdapter(new MySpinnerAdapter(list_first,
+						GoodTopicOptionsActivity.this));
+				list_second = new ArrayList<String>();
+				sp_second.setAdapter(new MySpinnerAdapter(list_second,
+						GoodTopicOptionsActivity.this));
 			}
 
 			@SuppressWarnings("unchecked")

@@ -81,6 +81,7 @@ public class LinkListActivity extends ActivitySupport implements AdapterView.OnI
             @Override
             public void getError(String result) {
                 ShowToast.showToast(LinkListActivity.this, result);
+                onLoad();
             }
 
             @Override

@@ -687,6 +687,7 @@ public class ProblemActivity extends ActivitySupport implements
 
 			@Override
 			public void getError(String error) {
+				ShowToast.showToast(ProblemActivity.this, error);
 			}
 
 			@Override
@@ -872,6 +873,8 @@ public class ProblemActivity extends ActivitySupport implements
 				// activity during the 2 s feedback.
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 				boolean nonSelect = false;
+				// Built afresh from the ticked boxes, also on a screen restored with its answer.
+				select_answer = "";
 				for (int i = 0; i < radios.length; i++) {
 					if (radios[i].isChecked()) {
 						nonSelect = true;
@@ -926,15 +929,15 @@ public class ProblemActivity extends ActivitySupport implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		if (NOT_CHECK == status) {
+		if (NOT_CHECK.equals(status)) {
 			outState.putString("status", NOT_CHECK);
-		} else if (SHOW_DIALOG == status) {
+		} else if (SHOW_DIALOG.equals(status)) {
 			outState.putString("status", SHOW_DIALOG);
 			
 			if (select_answer != null && !select_answer.equals("")) {
 				outState.putString("select_answer", select_answer);
 			}
-		}else if (SHOW_GIF == status) {
+		}else if (SHOW_GIF.equals(status)) {
 			// The animation and sound are stopped here. A restored instance re-checks the saved
 			// answer but does not replay them.
 			stopGif();
@@ -997,6 +1000,8 @@ public class ProblemActivity extends ActivitySupport implements
 
 	@Override
 	protected void onDestroy() {
+		// A pending move to the next question belongs to this screen only.
+		handler.removeMessages(GONE_GIF);
 		// WebViews are removed from their parents and destroyed before the activity goes away.
 		// options_web is null when show() returned early.
 		ll_content.removeAllViews();

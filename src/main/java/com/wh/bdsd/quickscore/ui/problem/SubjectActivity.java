@@ -811,6 +811,7 @@ public class SubjectActivity extends ActivitySupport implements
 
 					@Override
 					public void getError(String e) {
+						ShowToast.showToast(SubjectActivity.this, e);
 					}
 
 					@Override
@@ -902,6 +903,7 @@ public class SubjectActivity extends ActivitySupport implements
 
 					@Override
 					public void getError(String e) {
+						ShowToast.showToast(SubjectActivity.this, e);
 					}
 
 					@Override
@@ -946,6 +948,7 @@ public class SubjectActivity extends ActivitySupport implements
 
 					@Override
 					public void getError(String e) {
+						ShowToast.showToast(SubjectActivity.this, e);
 					}
 
 					@Override
@@ -1252,6 +1255,7 @@ public class SubjectActivity extends ActivitySupport implements
 
 			@Override
 			public void getError(String e) {
+				ShowToast.showToast(SubjectActivity.this, e);
 			}
 
 			@Override

@@ -151,6 +151,8 @@ public class WHwCSearchActivity extends ActivitySupport implements
 			@Override
 			public void getError(String msg) {
 				ShowToast.showToast(WHwCSearchActivity.this, msg);
+				// The previous subject's points are cleared as for an empty first level.
+				getArrayList(null);
 			}
 
 			@Override
