@@ -1,6 +1,7 @@
 package com.wh.bdsd.quickscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -259,12 +260,8 @@ public class MemberTest extends AppTestCase {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
-    @Test
-    public void aPictureFromTheGalleryBecomesTheHeadIcon() throws Exception {
-        mediaStore(picture());
-        openProfile("xiaoming");
-        ModifyDataActivity modify = openModify();
-
+    /** Picks the media store's picture 7 through the select button's first choice, the gallery. */
+    private static void pickFromTheGallery(ModifyDataActivity modify) {
         click(modify.findViewById(R.id.btn_select_img));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -275,6 +272,15 @@ public class MemberTest extends AppTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(modify).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+    }
+
+    @Test
+    public void aPictureFromTheGalleryBecomesTheHeadIcon() throws Exception {
+        mediaStore(picture());
+        openProfile("xiaoming");
+        ModifyDataActivity modify = openModify();
+
+        pickFromTheGallery(modify);
         ImageView preview = modify.findViewById(R.id.head_icon);
         waitFor(() -> width(preview) == 40);
 
@@ -330,12 +336,7 @@ public class MemberTest extends AppTestCase {
         login("wanglaoshi", "123456");
         openModifyFromTheDrawer();
         ModifyDataActivity modify = next(ModifyDataActivity.class);
-        click(modify.findViewById(R.id.btn_select_img));
-        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
-        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        pickFromTheGallery(modify);
         StandInServer.Handler upload = server.on("AndroidUpdateImage", request -> Map.of("State", "false"));
         try {
             click(modify.findViewById(R.id.btn_upload_img));
@@ -343,7 +344,7 @@ public class MemberTest extends AppTestCase {
         } finally {
             server.on("AndroidUpdateImage", upload);
         }
-        assertTrue(!modify.isFinishing());
+        assertFalse(modify.isFinishing());
     }
 
     @Test
