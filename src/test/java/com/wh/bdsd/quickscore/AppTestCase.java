@@ -56,6 +56,18 @@ public abstract class AppTestCase {
         Constant.QUESTIONID = "";
     }
 
+    /** Runs the steps while the server fails every request of the class type. */
+    protected static void whileFailing(String classType, Runnable steps) {
+        StandInServer.Handler handler = server.on(classType, request -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            steps.run();
+        } finally {
+            server.on(classType, handler);
+        }
+    }
+
     /** Starts the launcher the manifest names and returns the main screen it opens. */
     protected BaseActivity startApp() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

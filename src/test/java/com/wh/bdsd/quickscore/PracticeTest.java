@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +23,6 @@ import com.wh.bdsd.quickscore.ui.problem.SubjectActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import quickscore.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,13 +130,17 @@ public class PracticeTest extends AppTestCase {
         waitFor(() -> "正数和负数".equals(second.getSelectedItem()));
         click(subjects.findViewById(R.id.action));
         assertEquals("将扣除10提分豆！", ShadowToast.getTextOfLatestToast());
+        Intent opened = nextIntent(ProblemActivity.class);
+        // a true/false theme may come without a remark
+        MyApplication.getInstance().getmProblemBeanList().get(1).setRemark(null);
 
-        ActivityController<ProblemActivity> problem = Robolectric.buildActivity(ProblemActivity.class, nextIntent(ProblemActivity.class)).setup();
+        ActivityController<ProblemActivity> problem = Robolectric.buildActivity(ProblemActivity.class, opened).setup();
         ProblemActivity screen = problem.get();
         assertEquals("考点通关，共3题，", text(screen, R.id.total));
         click(screen.findViewById(R.id.confirm));
         assertEquals("请先选择答案!", ShadowToast.getTextOfLatestToast());
         answer(screen, true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, screen.getRequestedOrientation());
         // the screen turns within the 2 s: the new one keeps the ticked answer, the old one goes nowhere
         problem.recreate();
         idle(2000);
@@ -189,7 +194,11 @@ public class PracticeTest extends AppTestCase {
         idle(0);
         click(subjects.findViewById(R.id.action));
         answerAll(false, true, true, true, true, true, true, true, true, true);
-        assertEquals("是否需要复活？", resultMessage());
+        whileFailing("GetOneSelf", () -> {
+            assertEquals("是否需要复活？", resultMessage());
+            waitFor(() -> "复活失败，是否重试？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        });
+        resultMessage();
         answerAll(true);
         assertEquals("恭喜您通过了这一关！您是我们学习的榜样！您这一关获得E百勋章1枚，15个提分豆。", resultMessage());
 
@@ -233,15 +242,15 @@ public class PracticeTest extends AppTestCase {
 
         // a submit the server fails is told
         click(subjects.findViewById(R.id.action));
-        StandInServer.Handler submit = server.on("SynchSubmitAnswer", request -> {
-            throw new IllegalStateException("down");
-        });
-        try {
+        whileFailing("SynchSubmitAnswer", () -> {
             answerAll(true, true);
             waitForToast("服务器异常，请稍后重试");
-        } finally {
-            server.on("SynchSubmitAnswer", submit);
-        }
+        });
+
+        // another grade asks for its own chapters: this one has none
+        ((Spinner) subjects.findViewById(R.id.sp_syn_grade)).setSelection(1);
+        waitFor(() -> chapter.getCount() == 0);
+        assertEquals(0, ((Spinner) subjects.findViewById(R.id.sp_syn_first_dir)).getCount());
     }
 
     /** With no member list at hand (the ranking not arrived), the dialog asks for the class: friends first. */

@@ -100,6 +100,10 @@ public class PushTest extends AppTestCase {
         idle(0);
         assertNull(startedScreen());
         assertEquals(3, main.get().getPosition());
+        // the question's picture, tapped before the question has come, opens nothing
+        AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class, question).setup().get();
+        click(detail.findViewById(R.id.img));
+        assertNull(startedScreen());
     }
 
     /** In a new process the launcher logs the saved member in, so the PK notification opens its battles. */

@@ -196,6 +196,17 @@ public class QaTest extends AppTestCase {
         }
     }
 
+    /** Taps the list's footer while the server fails its request, then once more. */
+    private static void loadMoreAfterAFailedTry(String classType, ListView list) {
+        scrollToEnd(list);
+        whileFailing(classType, () -> {
+            click((View) list.findViewById(R.id.xlistview_footer_content).getParent());
+            waitForToast("服务器异常，请稍后重试");
+        });
+        scrollToEnd(list);
+        click((View) list.findViewById(R.id.xlistview_footer_content).getParent());
+    }
+
     /** Drags the list down from its top and lets go, as a user pulls to refresh. */
     private static void pullDown(ListView list) {
         long now = SystemClock.uptimeMillis();
@@ -218,9 +229,8 @@ public class QaTest extends AppTestCase {
         assertEquals(Arrays.asList("501", "502", "503", "504", "505", "506", "507", "508", "509", "510"), ids(list));
         assertTrue(canLoadMore(list));
 
-        // the second page holds the last question: no more to load
-        scrollToEnd(list);
-        click((View) list.findViewById(R.id.xlistview_footer_content).getParent());
+        // the second page holds the last question: no more to load; a failed try loads it no less
+        loadMoreAfterAFailedTry("IWantAskALLList", list);
         waitFor(() -> ids(list).size() == 11);
         assertEquals("511", ids(list).get(10));
         assertFalse(canLoadMore(list));
@@ -363,6 +373,19 @@ public class QaTest extends AppTestCase {
         AnswerDetailActivity detail = next(AnswerDetailActivity.class);
         assertEquals("I have finished my homework 是什么时态？", text(detail, R.id.content));
         assertTrue(detail.findViewById(R.id.btn_answer).isEnabled());
+
+        // a failed try to load more loads the same page next time
+        for (int id = 520; id < 528; id++) {
+            Map<String, Object> asked = new HashMap<>(server.store().find("Questions", "ID", "506"));
+            asked.put("ID", String.valueOf(id));
+            server.store().table("Questions").add(asked);
+        }
+        help.setSelection(0);
+        idle(0);
+        pullDown(help);
+        waitFor(() -> ids(help).size() == 10);
+        loadMoreAfterAFailedTry("DemandMeAnswerList", help);
+        waitFor(() -> ids(help).size() == 11);
     }
 
     /**

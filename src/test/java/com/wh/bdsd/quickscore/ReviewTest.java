@@ -35,6 +35,7 @@ import com.wh.bdsd.quickscore.ui.problem.ProblemActivity;
 import com.wh.bdsd.quickscore.ui.wrong_homework_collection.WHwCSearchActivity;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,18 @@ public class ReviewTest extends AppTestCase {
 
     private static void waitForItems(Spinner spinner, int count) {
         waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == count);
+    }
+
+    /** Taps the footer of a list of ten while the server fails its request, then once more. */
+    private static void loadMoreAfterAFailedTry(String classType, ListView list) {
+        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(11, null, list);
+        whileFailing(classType, () -> {
+            slowerThanDoubleTap();
+            footer.performClick();
+            waitForToast("服务器异常，请稍后重试");
+        });
+        slowerThanDoubleTap();
+        footer.performClick();
     }
 
     private static List<String> items(Spinner spinner) {
@@ -260,10 +273,8 @@ public class ReviewTest extends AppTestCase {
         assertEquals("通关", text(latest, R.id.result));
         assertEquals("奖励：15", text(latest, R.id.award_beas));
         assertEquals(TODAY + " 09:10:00", text(latest, R.id.time));
-        // the footer loads the next page
-        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(11, null, list);
-        slowerThanDoubleTap();
-        footer.performClick();
+        // the footer loads the next page, also after a failed try
+        loadMoreAfterAFailedTry("GetConsumeHistory", list);
         waitFor(() -> list.getAdapter().getCount() == 13);
 
         click(record.findViewById(R.id.tv_type));
@@ -379,6 +390,9 @@ public class ReviewTest extends AppTestCase {
 
     @Test
     public void linksOfThePointCostAPupilFiveBeansAndOpenTheirDetail() {
+        for (int i = 0; i < 9; i++) {
+            server.store().table("Links").add(new HashMap<>(Map.of("FirstExPoint", "有理数", "Title", "链接" + i, "Remark", "<p/>")));
+        }
         View page = page(wrongTopics(), 0);
         click(page.findViewById(R.id.link));
         LinkListActivity links = next(LinkListActivity.class);
@@ -387,8 +401,11 @@ public class ReviewTest extends AppTestCase {
         assertEquals("将扣除5提分豆！", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("有理数的概念", "数轴"), List.of(text(list.getAdapter().getView(1, null, list), R.id.title),
                 text(list.getAdapter().getView(2, null, list), R.id.title)));
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(12, list.getAdapter().getCount());
         assertEquals("45", server.store().find("Members", "StuId", "xiaoming").get("GoldScore"));
+        // a second page of links loads, also after a failed try
+        loadMoreAfterAFailedTry("ExPointLink", list);
+        waitFor(() -> list.getAdapter().getCount() == 13);
 
         slowerThanDoubleTap();
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -420,5 +437,11 @@ public class ReviewTest extends AppTestCase {
         click(detail.findViewById(R.id.join_good_topic_record));
         waitForToast("加入好题记录本成功！");
         assertFalse(detail.isFinishing());
+
+        // a remark of six lines shows its first five
+        theme.setRemark("A. 1\rB. 2\rC. 3\rD. 4\rE. 5\rF. 6");
+        detail = Robolectric.buildActivity(GoodTopicDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodTopicDetailActivity.class).putExtra("exPoint", theme)).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.option_e).getVisibility());
     }
 }

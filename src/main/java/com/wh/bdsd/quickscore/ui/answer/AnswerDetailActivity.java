@@ -379,11 +379,14 @@ public class AnswerDetailActivity extends ActivitySupport {
 			finish();
 			break;
 		case R.id.img:
-			Bundle bundle = new Bundle();
-			// The image path is passed as stored, with type "network".
-			bundle.putString("imgPath", bean.getImagePath());
-			bundle.putString("type", "network");
-			jump(ImageShowActivity.class, bundle,false);
+			// A question still loading, or failed to load, has no image to show.
+			if (bean != null) {
+				Bundle bundle = new Bundle();
+				// The image path is passed as stored, with type "network".
+				bundle.putString("imgPath", bean.getImagePath());
+				bundle.putString("type", "network");
+				jump(ImageShowActivity.class, bundle,false);
+			}
 			break;
 		case R.id.btn_answer:
 			// Without valid input, neither a reply nor an addition to the question is sent.

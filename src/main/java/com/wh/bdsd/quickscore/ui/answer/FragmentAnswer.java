@@ -94,6 +94,11 @@ public class FragmentAnswer extends FragmentBase implements XListView.IXListView
 			@Override
 			public void getError(String message) {
 				ShowToast.showToast(getActivity(), message);
+				// A failed load-more asks for the same page next time.
+				if(!isRefresh&&FragmentAnswer.this.currPage>0){
+					FragmentAnswer.this.currPage--;
+				}
+				onLoad();
 			}
 			@Override
 			public void getArrayList(ArrayList<?> arrayList) {
@@ -131,8 +136,7 @@ public class FragmentAnswer extends FragmentBase implements XListView.IXListView
 					// screen.
 					listView.setPullLoadEnable(false);
 				}
-				// Only the list callback collapses the refresh header and the load footer;
-				// getError only shows a toast.
+				// Collapses the refresh header and the load footer, as getError does.
 				onLoad();
 			}
 		};

@@ -255,7 +255,7 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 						listView.setAdapter(adapter);
 					}
 				}
-				// Runs on every successful reply, empty or not, to close the pull header and
+				// Runs on every reply, empty or not, failed too, to close the pull header and
 				// footer.
 				onLoad();
 			}
@@ -263,6 +263,11 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 			@Override
 			public void getError(String error) {
 				ShowToast.showToast(CustomsClearanceRecordActivity.this, error);
+				// A failed load-more asks for the same page next time.
+				if (isOnLoad) {
+					currPage--;
+				}
+				onLoad();
 			}
 
 			@Override

@@ -104,7 +104,7 @@ public class GoodTopicDetailActivity extends ActivitySupport {
             // options also has no playable video.
             video_source = "http://media.example/" + bean.getSource();
             true_answer.setText("正确答案:" + bean.getThemeAnswer());
-            for (int i = 0; i < options.length; i++) {
+            for (int i = 0; i < options.length && i < options_web.length; i++) {
                 if (options[i] == null) {
                     // Slots beyond the option count are not touched and keep the visibility from
                     // the layout.
@@ -131,7 +131,7 @@ public class GoodTopicDetailActivity extends ActivitySupport {
             video_source = "http://media.example/" + bean.getSource();
             true_answer.setText("正确答案:" + bean.getThemeAnswer().trim());
             select_answer.setText("您选择的答案:" + bean.getDegree().trim());
-            for (int i = 0; i < options.length; i++) {
+            for (int i = 0; i < options.length && i < options_web.length; i++) {
                 if (options[i] == null) {
                     options_web[i].setVisibility(View.GONE);
                 } else {
@@ -154,7 +154,7 @@ public class GoodTopicDetailActivity extends ActivitySupport {
             video_source = "http://media.example/" + bean.getSource();
             true_answer.setText("正确答案:" + bean.getThemeAnswer().trim());
             select_answer.setText("您选择的答案:" + bean.getDegree().trim());
-            for (int i = 0; i < options.length; i++) {
+            for (int i = 0; i < options.length && i < options_web.length; i++) {
                 if (options[i] == null) {
                     options_web[i].setVisibility(View.GONE);
                 } else {

@@ -81,6 +81,10 @@ public class LinkListActivity extends ActivitySupport implements AdapterView.OnI
             @Override
             public void getError(String result) {
                 ShowToast.showToast(LinkListActivity.this, result);
+                //加载更多失败时,下次仍请求这一页
+                if(currPage > 0){
+                    currPage = currPage - 1;
+                }
                 onLoad();
             }
 

@@ -99,6 +99,11 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 			@Override
 			public void getError(String errInfo) {
 				ShowToast.showToast(MyAskListActivity.this, errInfo);
+				// A failed load-more asks for the same page next time.
+				if (!isRefresh && !isDialog) {
+					currPage--;
+				}
+				onLoad();
 			}
 			@Override
 			public void getArrayList(ArrayList<?> arrayList) {
@@ -159,6 +164,10 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 				@Override
 				public void getError(String errInfo) {
 					ShowToast.showToast(MyAskListActivity.this, errInfo);
+					if (!isRefresh && !isDialog) {
+						currPage--;
+					}
+					onLoad();
 				}
 				@Override
 				public void getArrayList(ArrayList<?> arrayList) {
@@ -208,6 +217,10 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 				@Override
 				public void getError(String errInfo) {
 					ShowToast.showToast(MyAskListActivity.this, errInfo);
+					if (!isRefresh && !isDialog) {
+						currPage--;
+					}
+					onLoad();
 				}
 				@Override
 				public void getArrayList(ArrayList<?> arrayList) {
@@ -257,6 +270,10 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 						@Override
 						public void getError(String errInfo) {
 							ShowToast.showToast(MyAskListActivity.this, errInfo);
+							if (!isRefresh && !isDialog) {
+								currPage--;
+							}
+							onLoad();
 						}
 						@Override
 						public void getArrayList(ArrayList<?> arrayList) {

@@ -270,7 +270,7 @@ public class ProblemActivity extends ActivitySupport implements
 				}
 			}
 		} else if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[1])) {
-			if(!(bean.getRemark().trim() == null|| bean.getRemark().trim().equals(""))){
+			if(!(bean.getRemark() == null|| bean.getRemark().trim().equals(""))){
 				split_remark = bean.getRemark().split("\r");
 				split_remark = removeNullOptions(split_remark);
 				for (int i = 0; i < split_remark.length; i++) {
@@ -536,9 +536,6 @@ public class ProblemActivity extends ActivitySupport implements
 						}
 						break;
 					case DialogInterface.BUTTON_POSITIVE:
-						// Revival restarts the count. The next instance also receives no "score"
-						// extra, so it starts at 0 as well.
-						score = 0;
 						if (TextUtils.isEmpty(bean.getThemeId())) {
 							ShowToast.showToast(ProblemActivity.this, "复活失败，将直接提交答案", true);
 							if (!TextUtils.isEmpty(str_answer) && !TextUtils.isEmpty(pageId)) {
@@ -616,6 +613,10 @@ public class ProblemActivity extends ActivitySupport implements
 			public void getArrayList(ArrayList<?> list) {
 				if (list != null && list.size() > 0) {
 
+					// Revival restarts the count once its theme has come, so a failed request
+					// still offers the retry. The next instance receives no "score" extra, so it
+					// starts at 0 as well.
+					score = 0;
 					MyApplication.getInstance().getmProblemBeanList()
 							.addAll((Collection<? extends ProblemBean>) list);
 					Bundle bundle = new Bundle();
@@ -871,7 +872,7 @@ public class ProblemActivity extends ActivitySupport implements
 			if (!MultipleClicksUtil.isFastDoubleClick()) {
 				// Locks the current orientation so rotating the device does not recreate the
 				// activity during the 2 s feedback.
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 				boolean nonSelect = false;
 				// Built afresh from the ticked boxes, also on a screen restored with its answer.
 				select_answer = "";

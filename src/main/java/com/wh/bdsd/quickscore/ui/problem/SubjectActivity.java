@@ -1049,13 +1049,18 @@ public class SubjectActivity extends ActivitySupport implements
 			initDataGrade();
 		} else if (parent == sp_syn_grade) {// 同步校内年级
 			// Versions and terms do not depend on subject or grade. They are fetched once per
-			// activity, and later grade or version changes reuse the loaded list.
+			// activity, and later grade or version changes reuse the loaded list and go on down
+			// the chain, so the chapters follow the new choice.
 			if (list_version == null) {
 				requestVersion();
+			} else {
+				onItemSelected(sp_syn_version, view, sp_syn_version.getSelectedItemPosition(), id);
 			}
 		} else if (parent == sp_syn_version) {// 同步校内版本
 			if (list_term == null) {
 				requestTerm();
+			} else {
+				onItemSelected(sp_syn_term, view, sp_syn_term.getSelectedItemPosition(), id);
 			}
 		} else if (parent == sp_syn_term) {// 同步校内学期
 			// Term selection requests first-level chapters using all four current selections.
