@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.wh.bdsd.quickscore.ui.BaseActivity;
 import com.wh.bdsd.quickscore.ui.TransitionActivity;
@@ -66,6 +67,25 @@ public abstract class AppTestCase {
         } finally {
             server.on(classType, handler);
         }
+    }
+
+    /** Scrolls the list to its last row as a user's swipes do. */
+    protected static void scrollToEnd(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+            idle(0);
+        }
+    }
+
+    /** Taps the list's footer while the server fails its request, then once more. */
+    protected static void loadMoreAfterAFailedTry(String classType, ListView list) {
+        scrollToEnd(list);
+        whileFailing(classType, () -> {
+            click((View) list.findViewById(R.id.xlistview_footer_content).getParent());
+            waitForToast("服务器异常，请稍后重试");
+        });
+        scrollToEnd(list);
+        click((View) list.findViewById(R.id.xlistview_footer_content).getParent());
     }
 
     /** Starts the launcher the manifest names and returns the main screen it opens. */

@@ -188,25 +188,6 @@ public class QaTest extends AppTestCase {
         return list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
     }
 
-    /** Scrolls the list to its last row as a user's swipes do. */
-    private static void scrollToEnd(ListView list) {
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight() / 2);
-            idle(0);
-        }
-    }
-
-    /** Taps the list's footer while the server fails its request, then once more. */
-    private static void loadMoreAfterAFailedTry(String classType, ListView list) {
-        scrollToEnd(list);
-        whileFailing(classType, () -> {
-            click((View) list.findViewById(R.id.xlistview_footer_content).getParent());
-            waitForToast("服务器异常，请稍后重试");
-        });
-        scrollToEnd(list);
-        click((View) list.findViewById(R.id.xlistview_footer_content).getParent());
-    }
-
     /** Drags the list down from its top and lets go, as a user pulls to refresh. */
     private static void pullDown(ListView list) {
         long now = SystemClock.uptimeMillis();

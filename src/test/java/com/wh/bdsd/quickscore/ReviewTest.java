@@ -12,7 +12,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -103,18 +102,6 @@ public class ReviewTest extends AppTestCase {
 
     private static void waitForItems(Spinner spinner, int count) {
         waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == count);
-    }
-
-    /** Taps the footer of a list of ten while the server fails its request, then once more. */
-    private static void loadMoreAfterAFailedTry(String classType, ListView list) {
-        View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(11, null, list);
-        whileFailing(classType, () -> {
-            slowerThanDoubleTap();
-            footer.performClick();
-            waitForToast("服务器异常，请稍后重试");
-        });
-        slowerThanDoubleTap();
-        footer.performClick();
     }
 
     private static List<String> items(Spinner spinner) {
