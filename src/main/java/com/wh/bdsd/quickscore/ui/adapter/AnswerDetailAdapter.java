@@ -130,13 +130,10 @@ public class AnswerDetailAdapter extends BaseAdapter {
 	}
 	
 	
-	/**
-	 * The value passed in is sent under the AnswerID key.
-	 */
-	private void requestSetAdopt(String questionId,final UpdateListener mUpdateListener) {
+	private void requestSetAdopt(String answerId,final UpdateListener mUpdateListener) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("ClassType", "AdoptAnswer");
-		map.put("AnswerID", questionId);
+		map.put("AnswerID", answerId);
 		HttpGetData getData = new HttpGetData(context);
 		getData.getData(map, new HttpGetData.GetResponseListener() {
 			

@@ -210,16 +210,16 @@ public class AnswerDetailActivity extends ActivitySupport {
 	/**
 	 * 提交回复
 	 */
-	private void uploadAsk(String userId, String bdbm, String gradeName,
-			String subjectName, String QuestionId) {
+	private void uploadAsk(String userId, String contentText, String gradeName,
+			String subjectName, String questionId) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// 学生ID
 		map.put("Uid", userId);
-		map.put("ContentText", bdbm);
+		map.put("ContentText", contentText);
 		map.put("GradeName", gradeName);
 		map.put("SubjectName", subjectName);
 		// 父ID：所回复的问题
-		map.put("ParentID", QuestionId);
+		map.put("ParentID", questionId);
 		// A new reply is always sent with State "0".
 		map.put("State", "0");
 		HttpAsyncTask httpAsyncTask = new HttpAsyncTask(

@@ -116,10 +116,10 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 	private void initData() {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.wincontent, null);
 		ListView listView = (ListView) contentView.findViewById(R.id.listView);
-		final ArrayList<String> phones = new ArrayList<String>();
-		phones.add("考点通关");
-		phones.add("同步通关");
-		PopAdapter adapter = new PopAdapter(this, phones);
+		final ArrayList<String> types = new ArrayList<String>();
+		types.add("考点通关");
+		types.add("同步通关");
+		PopAdapter adapter = new PopAdapter(this, types);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
-					tv_type.setText(phones.get(position));
+					tv_type.setText(types.get(position));
 					// Picking the already active type only closes the popup, with no reload.
 					if(type != position){
 						currPage = 0;

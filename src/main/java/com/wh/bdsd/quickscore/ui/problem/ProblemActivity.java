@@ -103,7 +103,7 @@ public class ProblemActivity extends ActivitySupport implements
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_problem);
 		initView();
-		somehowTheScreen(savedInstanceState);// 恢复保存的答题状态
+		restoreAnswerState(savedInstanceState);// 恢复保存的答题状态
 	}
 
 	private void initView() {
@@ -188,7 +188,7 @@ public class ProblemActivity extends ActivitySupport implements
 		}
 		httpGetData = new HttpGetData(this);
 		show(bean);
-		// Set after show(). somehowTheScreen runs later and may overwrite it with the saved state.
+		// Set after show(). restoreAnswerState runs later and may overwrite it with the saved state.
 		status = NOT_CHECK;
 	}
 	
@@ -196,7 +196,7 @@ public class ProblemActivity extends ActivitySupport implements
 	 * After recreation, re-checks the box matching the saved answer. Both the 是/否 labels and the
 	 * Yes/No values stored for subject "10" map to the first two boxes.
 	 */
-	private void somehowTheScreen(Bundle savedInstanceState) {
+	private void restoreAnswerState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			status = savedInstanceState.getString("status");
 			
@@ -873,12 +873,12 @@ public class ProblemActivity extends ActivitySupport implements
 				// Locks the current orientation so rotating the device does not recreate the
 				// activity during the 2 s feedback.
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-				boolean nonSelect = false;
+				boolean hasSelected = false;
 				// Built afresh from the ticked boxes, also on a screen restored with its answer.
 				select_answer = "";
 				for (int i = 0; i < radios.length; i++) {
 					if (radios[i].isChecked()) {
-						nonSelect = true;
+						hasSelected = true;
 						if (bean.getThemeType().equals(
 								ProblemBean.TOPIC_TYPES[1])) {
 							if (!String.valueOf(10).equals(bean.getSubjectId())) {
@@ -897,7 +897,7 @@ public class ProblemActivity extends ActivitySupport implements
 						}
 					}
 				}
-				if (!nonSelect) {
+				if (!hasSelected) {
 					ShowToast.showToast(this, "请先选择答案!");
 				} else {
 					setDisabled();
