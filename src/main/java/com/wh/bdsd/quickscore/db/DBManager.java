@@ -81,8 +81,8 @@ public class DBManager {
 		Cursor cursor = db.rawQuery(sql, new String[]{mUrl});
 		while (cursor.moveToNext()) {
 			his = new History();
-			his.setmUrl(cursor.getString(cursor.getColumnIndex("mUrl")));;
-			his.setmJson(cursor.getString(cursor.getColumnIndex("mJson")));;
+			his.setmUrl(cursor.getString(cursor.getColumnIndex("mUrl")));
+			his.setmJson(cursor.getString(cursor.getColumnIndex("mJson")));
 		}
 		cursor.close(); 
 		return his;

@@ -242,7 +242,7 @@ public class HttpGetData {
 		{
 			 @Override  
 		        protected Map<String, String> getParams() throws AuthFailureError {  
-		            return map != null ? map : null;  
+		            return map;  
 		        } 
 		};
 		jor.setRetryPolicy(retryPolicy);

@@ -17,7 +17,6 @@ import com.wh.bdsd.quickscore.ui.view.XListView;
 import com.wh.bdsd.quickscore.util.ShowToast;
 import com.wh.bdsd.quickscore.util.UtilTools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -151,7 +150,7 @@ public class FragmentAnswer extends FragmentBase implements XListView.IXListView
 		int position=itemPosition-1;
 		Bundle bundle=new Bundle();
 		if(MyApplication.getInstance().getmQuestionList()!=null){
-			bundle.putSerializable("questionBean", (Serializable) MyApplication.getInstance().getmQuestionList().get(position));
+			bundle.putSerializable("questionBean", MyApplication.getInstance().getmQuestionList().get(position));
 			jump(AnswerDetailActivity.class, bundle, false);
 		}
 	}

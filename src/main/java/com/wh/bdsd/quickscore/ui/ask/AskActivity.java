@@ -191,8 +191,6 @@ public class AskActivity extends ActivitySupport implements
 			map.put("ToUid", toUid);
 		}
 		HashMap<String, File> fileMap=null;
-		// This runs before KeyName is put, so the map it receives does not yet hold KeyName.
-		HttpGetData.getAddress(map);
 		if (!TextUtils.isEmpty(filePath)) {
 			map.put("KeyName", "file0");
 			File file = new File(filePath);

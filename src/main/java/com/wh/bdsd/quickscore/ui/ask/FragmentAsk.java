@@ -112,7 +112,7 @@ public class FragmentAsk extends FragmentBase {
 		// same list, so rows and indices stay aligned.
 		bundle.putString(
 				KEY_STR,
-				((MemberBean) MyApplication.getInstance().getmTeacherList().get(position))
+				MyApplication.getInstance().getmTeacherList().get(position)
 						.getStuId());
 		jump(AskActivity.class, bundle, false);
 	}

@@ -209,7 +209,7 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 		map.put("TGType", String.valueOf(type));
 		map.put("PageIndex", String.valueOf(pageIndex));
 		// Page size 10 must match the size check on the response below.
-		map.put("PageSize", String.valueOf("10"));
+		map.put("PageSize", "10");
 		map.put("SubjectName", subjectName);
 
 		httpGetData.getData(map, new HttpGetData.GetResponseListener() {

@@ -61,8 +61,8 @@ public class ImageShowActivity extends ActivitySupport {
 			currX = event.getX();
 			currY = event.getY();
 			// A move of less than INTERVAL on both axes is a tap and closes the screen.
-			if (java.lang.Math.abs(lastX - currX) < INTERVAL
-					&& java.lang.Math.abs(lastY - currY) < INTERVAL) {
+			if (Math.abs(lastX - currX) < INTERVAL
+					&& Math.abs(lastY - currY) < INTERVAL) {
 				finish();
 			}
 
