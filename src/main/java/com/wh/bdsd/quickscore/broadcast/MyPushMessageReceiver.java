@@ -81,11 +81,11 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 			} else {
 				// 通知栏消息
 				String contentText = "";
-				if ("1".equals(mes[1])) {
+				if (Constant.PUSHTYPE_QUESTION.equals(mes[1])) {
 					contentText = "您有个问题提醒！快去看看吧";
-				} else if ("0".equals(mes[1])) {
+				} else if (Constant.PUSHTYPE_PK.equals(mes[1])) {
 					contentText = "有好友邀请您PK了！快去应战吧";
-				} else if ("2".equals(mes[1])) {
+				} else if (Constant.PUSHTYPE_ADOPT.equals(mes[1])) {
 					contentText = "您的回答被采纳了！快去看看吧";
 				}
 				setNotiType(context, R.drawable.logo, context.getResources().getString(R.string.app_name), contentText,

@@ -111,7 +111,7 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
             final String action = intent.getAction();
             if ("com.wh.bdsd.quickscore.broadcast.action".equals(action)) {
                 //接收Push消息
-                if (!TextUtils.isEmpty(Constant.PUSHTYPE) && !"0".equals(Constant.PUSHTYPE))
+                if (!TextUtils.isEmpty(Constant.PUSHTYPE) && !Constant.PUSHTYPE_PK.equals(Constant.PUSHTYPE))
                     img_circle_mark.setVisibility(View.VISIBLE);
 
             }
@@ -201,7 +201,7 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
             // The mark is shown only for a non-empty push type other than "0". PK pushes ("0") and
             // no push keep it hidden.
             if (!TextUtils.isEmpty(Constant.PUSHTYPE)) {
-                if (!"0".equals(Constant.PUSHTYPE))
+                if (!Constant.PUSHTYPE_PK.equals(Constant.PUSHTYPE))
                     img_circle_mark.setVisibility(View.VISIBLE);
                 else
                     img_circle_mark.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
         String type = getIntent().getExtras().getString("notify_key_status");
         if (!TextUtils.isEmpty(type))
             Constant.PUSHTYPE = type;
-        if ("1".equals(type)) {
+        if (Constant.PUSHTYPE_QUESTION.equals(type)) {
             String questionId = getIntent().getExtras().getString("notify_key_question");
             if (!TextUtils.isEmpty(questionId)) {
                 Constant.QUESTIONID = questionId;
@@ -345,10 +345,10 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
                 jump(AnswerDetailActivity.class, bundle, false);
                 return true;
             }
-        } else if ("0".equals(type)) {
+        } else if (Constant.PUSHTYPE_PK.equals(type)) {
             jump(PKRecordActivity.class, false);
             return true;
-        } else if ("2".equals(type)) {
+        } else if (Constant.PUSHTYPE_ADOPT.equals(type)) {
             String questionId = getIntent().getExtras().getString("notify_key_question");
             if (!TextUtils.isEmpty(questionId)) {
                 position = 3;
@@ -538,7 +538,7 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
                     requestGetTaskIsComplete();
                     break;
                 case 2:
-                    jump(CustomsClearanceRecordActivity.class, 4, false);
+                    jump(CustomsClearanceRecordActivity.class, Constant.CUSTOM_CLEARENCE, false);
                     break;
                 case 3:
                     jump(PKRecordActivity.class, false);
@@ -727,7 +727,7 @@ public class BaseActivity extends ActivitySupport implements AdapterView.OnItemC
                     // is shown as already done.
                     if ("True".equalsIgnoreCase(responseBean.getState())) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("activity_num", 12);
+                        bundle.putInt("activity_num", Constant.EVERYDAY_TASK_INDEX);
                         jump(SubjectActivity.class, bundle, false);
                     } else {
                         ShowToast.showToast(BaseActivity.this, "今日任务已完成，请明天再来！");

@@ -22,6 +22,7 @@ import com.wh.bdsd.quickscore.bean.MemberBean;
 import com.wh.bdsd.quickscore.http.HttpGetData;
 import com.wh.bdsd.quickscore.ui.problem.SubjectActivity;
 import com.wh.bdsd.quickscore.ui.view.RoundImageView;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.DensityUtil;
 import com.wh.bdsd.quickscore.util.MultipleClicksUtil;
 import com.wh.bdsd.quickscore.util.ShowToast;
@@ -111,7 +112,7 @@ public class OurClazzRankingAdapter extends BaseAdapter {
 					if(MyApplication.getInstance().getmMemBean() != null){
 						Bundle bundle = new Bundle();
 						bundle.putString("activity_str", bean.getStuId());
-						bundle.putInt("activity_num", 10);//10班内排行榜
+						bundle.putInt("activity_num", Constant.FRIENDS_PK_ACTION_INDEX);//10班内排行榜
 						// The whole ranking list is passed. This needs MemberBean to be
 						// Serializable.
 						bundle.putSerializable("list_memberbean", list);

@@ -17,6 +17,7 @@ import com.wh.bdsd.quickscore.bean.PKRecordBean;
 import com.wh.bdsd.quickscore.bean.ProblemBean;
 import com.wh.bdsd.quickscore.http.HttpGetData;
 import com.wh.bdsd.quickscore.ui.problem.ProblemActivity;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.ShowToast;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class PKRecordAdapter extends BaseAdapter{
 						MyApplication.getInstance().setmProblemBeanList((ArrayList<ProblemBean>)list);
 						Bundle bundle = new Bundle();
 						bundle.putInt("activity_num", 1);
-						bundle.putInt("point_type",10);
+						bundle.putInt("point_type",Constant.FRIENDS_PK_ACTION_INDEX);
 						bundle.putString("pageId", pagerId);
 						Intent intent = new Intent(context,ProblemActivity.class);
 						intent.putExtras(bundle);

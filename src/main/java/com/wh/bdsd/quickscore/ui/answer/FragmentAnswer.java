@@ -14,6 +14,7 @@ import com.wh.bdsd.quickscore.http.HttpGetData;
 import com.wh.bdsd.quickscore.ui.adapter.AnswerAdapter;
 import com.wh.bdsd.quickscore.ui.base.FragmentBase;
 import com.wh.bdsd.quickscore.ui.view.XListView;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.ShowToast;
 import com.wh.bdsd.quickscore.util.UtilTools;
 
@@ -84,7 +85,7 @@ public class FragmentAnswer extends FragmentBase implements XListView.IXListView
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("ClassType", "IWantAskALLList");
 		map.put("PageIndex", currPage);
-		map.put("PageSize", "10");
+		map.put("PageSize", Constant.PAGENUMS);
 		HttpGetData.GetResponseListener listener=new HttpGetData.GetResponseListener() {
 			@Override
 			public void getObject(Object object) {
@@ -104,7 +105,7 @@ public class FragmentAnswer extends FragmentBase implements XListView.IXListView
 				if(arrayList!=null&&arrayList.size()>0){
 					// A page shorter than PageSize (10) is the last one. For example, 7 items
 					// turns off load-more.
-					if(arrayList.size()<Integer.parseInt("10")){
+					if(arrayList.size()<Integer.parseInt(Constant.PAGENUMS)){
 						listView.setPullLoadEnable(false);
 					}
 					// The first page is stored as the shared list itself, so a later addAll

@@ -27,6 +27,7 @@ import com.wh.bdsd.quickscore.ui.adapter.PopAdapter;
 import com.wh.bdsd.quickscore.ui.base.ActivitySupport;
 import com.wh.bdsd.quickscore.ui.good_topic.GoodTopicActivity;
 import com.wh.bdsd.quickscore.ui.view.XListView;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.MultipleClicksUtil;
 import com.wh.bdsd.quickscore.util.ShowToast;
 import com.wh.bdsd.quickscore.util.UtilTools;
@@ -48,7 +49,7 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 	private static final int CENTRE_ACTION = 0;
 	private static final int SYNCHRONIZATION_ACTION = 1;
 
-	private int type = 0;
+	private int type = CENTRE_ACTION;
 
 	private ArrayList<HistoryBean> list;
 	
@@ -306,7 +307,7 @@ public class CustomsClearanceRecordActivity extends ActivitySupport implements
 					// The detail list goes as a Serializable under "historyDetailResult", together
 					// with 5 under KEY.
 					bundle.putSerializable("historyDetailResult", (ArrayList<HistoryDetail>) list);
-					bundle.putInt(KEY, 5);
+					bundle.putInt(KEY, Constant.CUSTOM_CLEARENCE_DETAIL);
 					jump(GoodTopicActivity.class, bundle, false);
 				} else {
 					ShowToast.showToast(CustomsClearanceRecordActivity.this, "数据为空！");

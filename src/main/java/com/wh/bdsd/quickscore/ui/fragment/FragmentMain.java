@@ -92,7 +92,7 @@ public class FragmentMain extends FragmentBase {
         if (TextUtils.isEmpty(Constant.PUSHTYPE)) {
             tv_invite.setText("还没有小伙伴你发起挑战哦！挑战他们吧！");
         } else {
-            if ("0".equals(Constant.PUSHTYPE)) {
+            if (Constant.PUSHTYPE_PK.equals(Constant.PUSHTYPE)) {
                 tv_invite.setText("有小伙伴向您发起了挑战，快去看看吧");
             }
         }
@@ -220,17 +220,17 @@ public class FragmentMain extends FragmentBase {
                     Bundle bundle_ex = new Bundle();
                     // Each action button opens SubjectActivity and tells it which screen to show
                     // through the "activity_num" value in the bundle.
-                    bundle_ex.putInt("activity_num", 8);
+                    bundle_ex.putInt("activity_num", Constant.EX_POINT_ACTION_INDEX);
                     jump(SubjectActivity.class, bundle_ex, false);
                     break;
                 case R.id.synchronization_action:
                     Bundle bundle_syn = new Bundle();
-                    bundle_syn.putInt("activity_num", 9);
+                    bundle_syn.putInt("activity_num", Constant.SYNCHRONIZATION_ACTION_INDEX);
                     jump(SubjectActivity.class, bundle_syn, false);
                     break;
                 case R.id.friends_pk_action:
                     Bundle bundle_friends = new Bundle();
-                    bundle_friends.putInt("activity_num", 10);
+                    bundle_friends.putInt("activity_num", Constant.FRIENDS_PK_ACTION_INDEX);
                     jump(SubjectActivity.class, bundle_friends, false);
                     break;
             }
@@ -365,7 +365,7 @@ public class FragmentMain extends FragmentBase {
                     // reports the task as done.
                     if ("True".equalsIgnoreCase(((ResponseBean) obj).getState())) {
                         Bundle bundle_task = new Bundle();
-                        bundle_task.putInt("activity_num", 12);
+                        bundle_task.putInt("activity_num", Constant.EVERYDAY_TASK_INDEX);
                         jump(SubjectActivity.class, bundle_task, false);
                     } else {
                         ShowToast.showToast(getActivity(), "今日任务已完成，请明天再来！");
@@ -407,7 +407,7 @@ public class FragmentMain extends FragmentBase {
             // sends an invite tap to PKRecordActivity. Any other push type leaves the label as it
             // was.
             if ("com.wh.bdsd.quickscore.broadcast.action".equals(intent.getAction())) {
-                if ("0".equals(Constant.PUSHTYPE)) {
+                if (Constant.PUSHTYPE_PK.equals(Constant.PUSHTYPE)) {
                     tv_invite.setText("有小伙伴向您发起了挑战，快去看看吧");
                 }
             }

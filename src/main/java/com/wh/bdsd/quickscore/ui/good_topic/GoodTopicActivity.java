@@ -11,6 +11,7 @@ import com.wh.bdsd.quickscore.R;
 import com.wh.bdsd.quickscore.bean.HistoryDetail;
 import com.wh.bdsd.quickscore.ui.adapter.ViewPagerFragmentAdapter;
 import com.wh.bdsd.quickscore.ui.base.ActivitySupport;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.MultipleClicksUtil;
 import com.wh.bdsd.quickscore.util.ShowToast;
 
@@ -56,18 +57,18 @@ public class GoodTopicActivity extends ActivitySupport implements ViewPager.OnPa
 
 		// If activity_num is missing, it defaults to 6 (好题记录本). Modes 5, 6 and 7 each read their
 		// list from a different extra key.
-		int num = this.getIntent().getIntExtra("activity_num", 6);
-		if (num == 5) {// 说明是从通关历史界面跳转
+		int num = this.getIntent().getIntExtra("activity_num", Constant.GOOD_TOPIC);
+		if (num == Constant.CUSTOM_CLEARENCE_DETAIL) {// 说明是从通关历史界面跳转
 			head_title_name.setText("通关历史");
 			ll_ex_porint.setVisibility(View.VISIBLE);
 			wipe_out_wrong.setVisibility(View.GONE);
 			initArrayListView((ArrayList<HistoryDetail>) this.getIntent().getExtras().getSerializable("historyDetailResult"));
-		} else if (num == 6) {
+		} else if (num == Constant.GOOD_TOPIC) {
 			head_title_name.setText("好题记录本");
 			// Mode 6 leaves wipe_out_wrong at its layout visibility. Only modes 5 and 7 set it.
 			ll_ex_porint.setVisibility(View.GONE);
 			initArrayListViewGoodTopic((ArrayList<HistoryDetail>) this.getIntent().getExtras().getSerializable("GoodTopic"));
-		} else if (num == 7) {// 错题集界面
+		} else if (num == Constant.WRONG_HOMEWORK) {// 错题集界面
 			head_title_name.setText("错题集");
 			ll_ex_porint.setVisibility(View.VISIBLE);
 			wipe_out_wrong.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.wh.bdsd.quickscore.bean.SubjectBean;
 import com.wh.bdsd.quickscore.http.HttpGetData;
 import com.wh.bdsd.quickscore.ui.adapter.MySpinnerAdapter;
 import com.wh.bdsd.quickscore.ui.base.ActivitySupport;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.ShowToast;
 
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public class GoodTopicOptionsActivity extends ActivitySupport implements
 				if (null != list && list.size() != 0) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("GoodTopic", list);
-					bundle.putInt("activity_num", 6);
+					bundle.putInt("activity_num", Constant.GOOD_TOPIC);
 					jump(GoodTopicActivity.class, bundle, false);
 				} else {
 					ShowToast.showToast(GoodTopicOptionsActivity.this,

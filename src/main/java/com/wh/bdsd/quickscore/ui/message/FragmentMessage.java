@@ -60,9 +60,9 @@ public class FragmentMessage extends FragmentBase{
 		super.onResume();
 		// PUSHTYPE is shared static state and is checked on every resume. "1" marks the help row
 		// and "2" the adopted row. Any other value adds no badge and removes none.
-		if("1".equals(Constant.PUSHTYPE)){//被请回答
+		if(Constant.PUSHTYPE_QUESTION.equals(Constant.PUSHTYPE)){//被请回答
 			setRemind(tv_help);
-		}else if("2".equals(Constant.PUSHTYPE)){//回答被采纳
+		}else if(Constant.PUSHTYPE_ADOPT.equals(Constant.PUSHTYPE)){//回答被采纳
 			setRemind(tv_answer_adopted);
 		}
 	}
@@ -89,12 +89,10 @@ public class FragmentMessage extends FragmentBase{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.rl_my_ask:
-			// These request numbers are the same 13 to 16 values that MyAskListActivity branches
-			// on to choose its list.
-			jump(MyAskListActivity.class, 13, false);
+			jump(MyAskListActivity.class, Constant.MY_ASK_INDEX, false);
 			break;
 		case R.id.rl_my_answer:
-			jump(MyAskListActivity.class, 14, false);
+			jump(MyAskListActivity.class, Constant.MY_ANSWER_INDEX, false);
 			break;
 		case R.id.rl_answer_is_adopted:
 			// Clearing PUSHTYPE before leaving stops the next onResume from drawing the badge
@@ -102,13 +100,13 @@ public class FragmentMessage extends FragmentBase{
 			Constant.PUSHTYPE="";
 			Constant.QUESTIONID="";
 			removeRemind(tv_answer_adopted);
-			jump(MyAskListActivity.class, 15, false);
+			jump(MyAskListActivity.class, Constant.ANSWER_ADOPT_INDEX, false);
 			break;
 		case R.id.rl_help:
 			Constant.PUSHTYPE="";
 			Constant.QUESTIONID="";
 			removeRemind(tv_help);
-			jump(MyAskListActivity.class, 16, false);
+			jump(MyAskListActivity.class, Constant.HELP_ANSWER_INDEX, false);
 			break;
 
 		default:

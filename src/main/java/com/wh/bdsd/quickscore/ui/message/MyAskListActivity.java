@@ -14,6 +14,7 @@ import com.wh.bdsd.quickscore.ui.adapter.MyAskListAdapter;
 import com.wh.bdsd.quickscore.ui.answer.AnswerDetailActivity;
 import com.wh.bdsd.quickscore.ui.base.ActivitySupport;
 import com.wh.bdsd.quickscore.ui.view.XListView;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.ShowToast;
 import com.wh.bdsd.quickscore.util.UtilTools;
 
@@ -63,19 +64,19 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 		httpGetData= new HttpGetData(this);
 		
 		// Defaults to the "my ask" list when the extra is absent.
-		activity_index = getIntent().getIntExtra("activity_num", 13);
-		if (13 == activity_index) {
+		activity_index = getIntent().getIntExtra("activity_num", Constant.MY_ASK_INDEX);
+		if (Constant.MY_ASK_INDEX == activity_index) {
 			head_title_name.setText("我的提问");
 			// Requires a logged-in member bean to already exist. Every request reads its student
 			// id.
 			requestMyAskList(MyApplication.getInstance().getmMemBean().getStuId(),true,false);
-		}else if(14 == activity_index){
+		}else if(Constant.MY_ANSWER_INDEX == activity_index){
 			head_title_name.setText("我的回答");
 			requestMyAnswer(MyApplication.getInstance().getmMemBean().getStuId(),true,false);
-		}else if(15 == activity_index){
+		}else if(Constant.ANSWER_ADOPT_INDEX == activity_index){
 			head_title_name.setText("回答被采纳");
 			requestAnswerAdopt(MyApplication.getInstance().getmMemBean().getStuId(),true,false);
-		}else if(16 == activity_index){
+		}else if(Constant.HELP_ANSWER_INDEX == activity_index){
 			head_title_name.setText("请我回答");
 			requestHelpAnswer(MyApplication.getInstance().getmMemBean().getStuId(),true,false);
 		}
@@ -89,9 +90,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 		map.put("ClassType", "IWantAskList");
 		map.put("Uid", userId);
 		map.put("PageIndex", "" + currPage);
-		// Must stay equal to the "10" used in the response check. A page shorter than that is
-		// treated as the last one.
-		map.put("PageSize", "10");
+		map.put("PageSize", Constant.PAGENUMS);
 		//请求获取服务器信息
 		httpGetData.getArrayData(map, new HttpGetData.GetResponseListener() {
 			@Override
@@ -110,7 +109,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 				if (null != arrayList && arrayList.size() > 0) {
 					// For example, 7 rows disable load-more. A full page of 10 keeps it enabled,
 					// and if nothing is left, the next empty response disables it below.
-					if (arrayList.size() < Integer.parseInt("10")) {
+					if (arrayList.size() < Integer.parseInt(Constant.PAGENUMS)) {
 						listView.setPullLoadEnable(false);//不可继续加载更多
 					}
 					if (list == null) {//第一次请求数据
@@ -156,7 +155,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 			map.put("ClassType", "MyAnswer");
 			map.put("Uid", userId);
 			map.put("PageIndex", "" + currPage);
-			map.put("PageSize", "10");
+			map.put("PageSize", Constant.PAGENUMS);
 			//请求获取服务器信息
 			httpGetData.getArrayData(map, new HttpGetData.GetResponseListener() {
 				@Override
@@ -172,7 +171,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 				@Override
 				public void getArrayList(ArrayList<?> arrayList) {
 					if (null != arrayList && arrayList.size() > 0) {
-						if (arrayList.size() < Integer.parseInt("10")) {
+						if (arrayList.size() < Integer.parseInt(Constant.PAGENUMS)) {
 							listView.setPullLoadEnable(false);//不可继续加载更多
 						}
 						if (list == null) {//第一次请求数据
@@ -209,7 +208,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 			map.put("ClassType", "GetAskListByMyAnswerIsAdopt");
 			map.put("Uid", userId);
 			map.put("PageIndex", "" + currPage);
-			map.put("PageSize", "10");
+			map.put("PageSize", Constant.PAGENUMS);
 			//请求获取服务器信息
 			httpGetData.getArrayData(map, new HttpGetData.GetResponseListener() {
 				@Override
@@ -225,7 +224,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 				@Override
 				public void getArrayList(ArrayList<?> arrayList) {
 					if (null != arrayList && arrayList.size() > 0) {
-						if (arrayList.size() < Integer.parseInt("10")) {
+						if (arrayList.size() < Integer.parseInt(Constant.PAGENUMS)) {
 							listView.setPullLoadEnable(false);//不可继续加载更多
 						}
 						if (list == null) {//第一次请求数据
@@ -262,7 +261,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 					map.put("ClassType", "DemandMeAnswerList");
 					map.put("Uid", userId);
 					map.put("PageIndex", "" + currPage);
-					map.put("PageSize", "10");
+					map.put("PageSize", Constant.PAGENUMS);
 					//请求获取服务器信息
 					httpGetData.getArrayData(map, new HttpGetData.GetResponseListener() {
 						@Override
@@ -278,7 +277,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 						@Override
 						public void getArrayList(ArrayList<?> arrayList) {
 							if (null != arrayList && arrayList.size() > 0) {
-								if (arrayList.size() < Integer.parseInt("10")) {
+								if (arrayList.size() < Integer.parseInt(Constant.PAGENUMS)) {
 									listView.setPullLoadEnable(false);//不可继续加载更多
 								}
 								if (list == null) {//第一次请求数据
@@ -324,13 +323,13 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 		// Re-enabled because an earlier short or empty page may have turned load-more off.
 		listView.setPullLoadEnable(true);//可继续加载更多
 		
-		if (13 == activity_index) {
+		if (Constant.MY_ASK_INDEX == activity_index) {
 			requestMyAskList(MyApplication.getInstance().getmMemBean().getStuId(),false,true);
-		}else if(14 == activity_index){
+		}else if(Constant.MY_ANSWER_INDEX == activity_index){
 			requestMyAnswer(MyApplication.getInstance().getmMemBean().getStuId(),false,true);
-		}else if(15 == activity_index){
+		}else if(Constant.ANSWER_ADOPT_INDEX == activity_index){
 			requestAnswerAdopt(MyApplication.getInstance().getmMemBean().getStuId(),false,true);
-		}else if(16 == activity_index){
+		}else if(Constant.HELP_ANSWER_INDEX == activity_index){
 			requestHelpAnswer(MyApplication.getInstance().getmMemBean().getStuId(),false,true);
 		}
 	}
@@ -340,13 +339,13 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 		// Incremented first, so the request asks for the next page. For example, after page 0,
 		// load-more requests page 1.
 		currPage++;
-		if (13 == activity_index) {
+		if (Constant.MY_ASK_INDEX == activity_index) {
 			requestMyAskList(MyApplication.getInstance().getmMemBean().getStuId(),false,false);
-		}else if(14 == activity_index){
+		}else if(Constant.MY_ANSWER_INDEX == activity_index){
 			requestMyAnswer(MyApplication.getInstance().getmMemBean().getStuId(),false,false);
-		}else if(15 == activity_index){
+		}else if(Constant.ANSWER_ADOPT_INDEX == activity_index){
 			requestAnswerAdopt(MyApplication.getInstance().getmMemBean().getStuId(),false,false);
-		}else if(16 == activity_index){
+		}else if(Constant.HELP_ANSWER_INDEX == activity_index){
 			requestHelpAnswer(MyApplication.getInstance().getmMemBean().getStuId(),false,false);
 		}
 	}
@@ -355,7 +354,7 @@ public class MyAskListActivity extends ActivitySupport implements AdapterView.On
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {//点击ListView的Item
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("questionBean", list.get(position - 1));//ListView点击的时候，会根据每个Item算一个position(数值而已)，他是从1开始的，而0则是第一个view。
-		if (13 == activity_index) {
+		if (Constant.MY_ASK_INDEX == activity_index) {
 			// Only the "my ask" list sends isAdopt. For the other lists the extra is absent.
 			bundle.putBoolean("isAdopt", true);
 		}

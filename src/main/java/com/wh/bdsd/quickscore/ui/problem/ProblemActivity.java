@@ -136,9 +136,9 @@ public class ProblemActivity extends ActivitySupport implements
 		pageId = getIntent().getStringExtra("pageId");
 		isMore = getIntent().getBooleanExtra("isMore", false);
 		// Defaults to 8 when the launcher passes no "point_type".
-		mark = getIntent().getIntExtra("point_type", 8);
+		mark = getIntent().getIntExtra("point_type", Constant.EX_POINT_ACTION_INDEX);
 		score = getIntent().getIntExtra("score", 0);
-		if (mark == 10) {
+		if (mark == Constant.FRIENDS_PK_ACTION_INDEX) {
 			// Only mode 10 reports elapsed time, so only it carries the start time forward. If the
 			// extra is missing, the clock starts at this question.
 			start_time = getIntent().getLongExtra("start_time",
@@ -149,19 +149,19 @@ public class ProblemActivity extends ActivitySupport implements
 			str_answer = "";
 		topic_num.setText("第" + num + "题");
 		if (!isMore) {
-			if (mark == 10) {
+			if (mark == Constant.FRIENDS_PK_ACTION_INDEX) {
 				total.setText("好友PK，共"
 						+ MyApplication.getInstance().getmProblemBeanList()
 								.size() + "题，");
-			} else if (mark == 9) {
+			} else if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {
 				total.setText("同步通关，共"
 						+ MyApplication.getInstance().getmProblemBeanList()
 								.size() + "题，");
-			} else if (mark == 12) {
+			} else if (mark == Constant.EVERYDAY_TASK_INDEX) {
 				total.setText("每日任务，共"
 						+ MyApplication.getInstance().getmProblemBeanList()
 								.size() + "题，");
-			} else if (mark == 8) {
+			} else if (mark == Constant.EX_POINT_ACTION_INDEX) {
 				total.setText("考点通关，共"
 						+ MyApplication.getInstance().getmProblemBeanList()
 								.size() + "题，");
@@ -204,7 +204,7 @@ public class ProblemActivity extends ActivitySupport implements
 				
 			} else {
 				select_answer = savedInstanceState.getString("select_answer");
-				if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[1])) {
+				if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[ProblemBean.JUDGE_INDEX])) {
 					if ("是".equals(select_answer)) {
 						result_a.setChecked(true);
 						
@@ -255,7 +255,7 @@ public class ProblemActivity extends ActivitySupport implements
 		String[] split_remark;
 		// For types 0 and 2, a blank remark returns before any option views are created, so
 		// options_web stays null.
-		if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[0])) {
+		if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[ProblemBean.RADIO_INDEX])) {
 			if (TextUtils.isEmpty(bean.getRemark())) {
 				return;
 			}
@@ -269,7 +269,7 @@ public class ProblemActivity extends ActivitySupport implements
 					options.add(split_remark[i]);
 				}
 			}
-		} else if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[1])) {
+		} else if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[ProblemBean.JUDGE_INDEX])) {
 			if(!(bean.getRemark() == null|| bean.getRemark().trim().equals(""))){
 				split_remark = bean.getRemark().split("\r");
 				split_remark = removeNullOptions(split_remark);
@@ -287,7 +287,7 @@ public class ProblemActivity extends ActivitySupport implements
 			}
 			// Subject "10" shows T/F on the boxes, and confirming submits "Yes"/"No" instead of
 			// the label.
-			if(!bean.getSubjectId().equals(String.valueOf(10))) {
+			if(!bean.getSubjectId().equals(String.valueOf(ProblemBean.EN_SUBID))) {
 				radios[0].setText("是");
 				radios[1].setText("否");
 			} else {
@@ -298,7 +298,7 @@ public class ProblemActivity extends ActivitySupport implements
 			radios[2].setVisibility(View.GONE);
 			radios[3].setVisibility(View.GONE);
 			radios[4].setVisibility(View.GONE);
-		}else if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[2])) {
+		}else if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[ProblemBean.MULTIPLE_INDEX])) {
 			
 			if (TextUtils.isEmpty(bean.getRemark())) {
 				return;
@@ -319,7 +319,7 @@ public class ProblemActivity extends ActivitySupport implements
 			if (options.get(i) == null) {
 				options_web[i].setVisibility(View.GONE);
 			} else {
-				if (!bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[1])) {
+				if (!bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[ProblemBean.JUDGE_INDEX])) {
 					options_web[i].setVisibility(View.VISIBLE);
 					showWebViewInfo(options_web[i], options.get(i));
 				} else {
@@ -455,18 +455,18 @@ public class ProblemActivity extends ActivitySupport implements
 		// index.
 		if (num == MyApplication.getInstance().getmProblemBeanList().size()) {
 			if (!isMore) {
-				if (mark == 8) {
-					resurgence(8,score);
-				} else if (mark == 9) {
-					resurgence(9,score);
-				} else if (mark == 10) {
+				if (mark == Constant.EX_POINT_ACTION_INDEX) {
+					resurgence(Constant.EX_POINT_ACTION_INDEX,score);
+				} else if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {
+					resurgence(Constant.SYNCHRONIZATION_ACTION_INDEX,score);
+				} else if (mark == Constant.FRIENDS_PK_ACTION_INDEX) {
 					if (!TextUtils.isEmpty(str_answer) && !TextUtils.isEmpty(pageId))
 						submitAnswer(MyApplication.getInstance().getmMemBean()
 								.getStuId(), str_answer, pageId,
 								String.valueOf(((System.currentTimeMillis() - start_time) / 1000)));
 					else
 						ShowToast.showToast(ProblemActivity.this, "答案提交失败", true);
-				} else if (mark == 12) {
+				} else if (mark == Constant.EVERYDAY_TASK_INDEX) {
 					if (TextUtils.isEmpty(str_answer))
 						ShowToast.showToast(ProblemActivity.this, "答案提交失败", true);
 					else
@@ -493,7 +493,7 @@ public class ProblemActivity extends ActivitySupport implements
 				bundle.putInt("score", score);
 			} else
 				bundle.putBoolean("isMore", true);
-			if (mark == 10)
+			if (mark == Constant.FRIENDS_PK_ACTION_INDEX)
 				bundle.putLong("start_time", start_time);
 			jump(ProblemActivity.class, bundle, true);
 		}
@@ -522,11 +522,11 @@ public class ProblemActivity extends ActivitySupport implements
 					switch (which) {
 					case DialogInterface.BUTTON_NEGATIVE:
 						if (!TextUtils.isEmpty(str_answer) && !TextUtils.isEmpty(pageId)) {
-							if (mark == 9) {
+							if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {
 								submitAnswerSYN(MyApplication.getInstance()
 										.getmMemBean().getStuId(), str_answer,
 										pageId);
-							} else if (mark == 8) {
+							} else if (mark == Constant.EX_POINT_ACTION_INDEX) {
 								submitAnswer(MyApplication.getInstance()
 										.getmMemBean().getStuId(), str_answer,
 										pageId);
@@ -539,11 +539,11 @@ public class ProblemActivity extends ActivitySupport implements
 						if (TextUtils.isEmpty(bean.getThemeId())) {
 							ShowToast.showToast(ProblemActivity.this, "复活失败，将直接提交答案", true);
 							if (!TextUtils.isEmpty(str_answer) && !TextUtils.isEmpty(pageId)) {
-								if (mark == 9) {
+								if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {
 									submitAnswerSYN(MyApplication.getInstance()
 											.getmMemBean().getStuId(), str_answer,
 											pageId);
-								} else if (mark == 8) {
+								} else if (mark == Constant.EX_POINT_ACTION_INDEX) {
 									submitAnswer(MyApplication.getInstance()
 											.getmMemBean().getStuId(), str_answer,
 											pageId);
@@ -573,10 +573,10 @@ public class ProblemActivity extends ActivitySupport implements
 						.setNegativeButton("提交答案", listener).show();
 		} else {
 			if (!TextUtils.isEmpty(str_answer) && !TextUtils.isEmpty(pageId)) {
-				if (mark == 9) {
+				if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {
 					submitAnswerSYN(MyApplication.getInstance().getmMemBean()
 							.getStuId(), str_answer, pageId);
-				} else if (mark == 8) {
+				} else if (mark == Constant.EX_POINT_ACTION_INDEX) {
 					submitAnswer(MyApplication.getInstance().getmMemBean()
 							.getStuId(), str_answer, pageId);
 				}
@@ -631,10 +631,10 @@ public class ProblemActivity extends ActivitySupport implements
 				} else {
 					ShowToast.showToast(ProblemActivity.this,
 							"未获取到复活的题目！将直接提交答案", true);
-					if (mark == 9) {
+					if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {
 						submitAnswerSYN(MyApplication.getInstance()
 								.getmMemBean().getStuId(), str_answer, pageId);
-					} else if (mark == 8) {
+					} else if (mark == Constant.EX_POINT_ACTION_INDEX) {
 						submitAnswer(MyApplication.getInstance().getmMemBean()
 								.getStuId(), str_answer, pageId);
 					}
@@ -880,8 +880,8 @@ public class ProblemActivity extends ActivitySupport implements
 					if (radios[i].isChecked()) {
 						hasSelected = true;
 						if (bean.getThemeType().equals(
-								ProblemBean.TOPIC_TYPES[1])) {
-							if (!String.valueOf(10).equals(bean.getSubjectId())) {
+								ProblemBean.TOPIC_TYPES[ProblemBean.JUDGE_INDEX])) {
+							if (!String.valueOf(ProblemBean.EN_SUBID).equals(bean.getSubjectId())) {
 								// For multiple choice (type 2), the box labels are concatenated in
 								// box order, e.g. A, C and D give "ACD".
 								select_answer += radios[i].getText();
@@ -987,8 +987,8 @@ public class ProblemActivity extends ActivitySupport implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Types 0 and 1 behave as single choice: checking one box clears the others. Type 2 allows
 		// several boxes at once.
-		if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[0])
-				|| bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[1])) {
+		if (bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[ProblemBean.RADIO_INDEX])
+				|| bean.getThemeType().equals(ProblemBean.TOPIC_TYPES[ProblemBean.JUDGE_INDEX])) {
 			if (isChecked) {
 				for (int i = 0; i < radios.length; i++) {
 					if (buttonView != radios[i]) {

@@ -34,6 +34,7 @@ import com.wh.bdsd.quickscore.http.HttpGetData;
 import com.wh.bdsd.quickscore.ui.adapter.MySpinnerAdapter;
 import com.wh.bdsd.quickscore.ui.adapter.SelectFriendsAdapter;
 import com.wh.bdsd.quickscore.ui.base.ActivitySupport;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.DensityUtil;
 import com.wh.bdsd.quickscore.util.MultipleClicksUtil;
 import com.wh.bdsd.quickscore.util.ShowToast;
@@ -109,7 +110,7 @@ public class SubjectActivity extends ActivitySupport implements
 		// mark selects the screen mode. 8 is extended exam points and the default, 9 is in-school
 		// sync, 10 is timed PK, and 12 is the daily task. Any other value shows no section and
 		// requests no subjects.
-		mark = getIntent().getIntExtra("activity_num", 8);
+		mark = getIntent().getIntExtra("activity_num", Constant.EX_POINT_ACTION_INDEX);
 		// May be null when the extra is absent. Every later use checks for null or empty first.
 		str_friends = getIntent().getStringExtra("activity_str");
 		sp_subject.setOnItemSelectedListener(this);
@@ -126,14 +127,14 @@ public class SubjectActivity extends ActivitySupport implements
 		httpGetData = new HttpGetData(this);
 		application = MyApplication.getInstance();
 		show(application.getmMemBean());
-		if (mark == 8) {// 扩展考点
+		if (mark == Constant.EX_POINT_ACTION_INDEX) {// 扩展考点
 			ll_ex_point_action.setVisibility(View.VISIBLE);
 			requestSub(application.getmMemBean().getStuId());
-		} else if (mark == 9) {// 同步校内
+		} else if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {// 同步校内
 			ll_synchronization_action.setVisibility(View.VISIBLE);
 			requestSub(application.getmMemBean().getStuId(), application
 					.getmMemBean().getGradeRank());
-		} else if (mark == 10) {// 限时PK
+		} else if (mark == Constant.FRIENDS_PK_ACTION_INDEX) {// 限时PK
 			select_friends.setVisibility(View.VISIBLE);
 			tv_select_friends.setVisibility(View.VISIBLE);
 			// The picked-friends line is filled in only when a non-empty friend string came with
@@ -144,7 +145,7 @@ public class SubjectActivity extends ActivitySupport implements
 			}
 			requestSub(application.getmMemBean().getStuId());
 			ll_ex_point_action.setVisibility(View.VISIBLE);
-		} else if (mark == 12) {// 每日任务
+		} else if (mark == Constant.EVERYDAY_TASK_INDEX) {// 每日任务
 			ll_everyday_task.setVisibility(View.VISIBLE);
 			requestSub(application.getmMemBean().getStuId());
 		}
@@ -212,7 +213,7 @@ public class SubjectActivity extends ActivitySupport implements
 					// Selecting item 0 feeds onItemSelected. For sp_subject this starts the
 					// first-level point load, while the daily-task spinner only holds the choice.
 					list_sub = (ArrayList<SubjectBean>) list;
-					if (mark == 12) {// 每日任务
+					if (mark == Constant.EVERYDAY_TASK_INDEX) {// 每日任务
 						sp_everyday_task.setAdapter(new MySpinnerAdapter(
 								SubjectActivity.this, list_sub));
 						sp_everyday_task.setSelection(0);
@@ -630,7 +631,7 @@ public class SubjectActivity extends ActivitySupport implements
 			}
 			if (score < 10) {
 				// In daily-task mode (12), too few beans silently does nothing.
-				if (mark != 12) {
+				if (mark != Constant.EVERYDAY_TASK_INDEX) {
 					ShowToast.showToast(this, "您的提分豆不足，请及时充值!");
 				}
 			} else {
@@ -644,16 +645,16 @@ public class SubjectActivity extends ActivitySupport implements
 	 * deduct 10" toast is shown.
 	 */
 	private void exPointByType(boolean isTipsTakeOutBeat){
-		if (mark == 8) {
+		if (mark == Constant.EX_POINT_ACTION_INDEX) {
 			requestPagerId(isTipsTakeOutBeat);
-		} else if (mark == 10) {
+		} else if (mark == Constant.FRIENDS_PK_ACTION_INDEX) {
 			// PK mode needs at least one chosen friend before a paper is requested.
 			if (str_friends != null && !(str_friends.equals(""))) {
 				requestPagerId(isTipsTakeOutBeat);
 			} else {
 				ShowToast.showToast(this, "请选择PK好友！");
 			}
-		} else if (mark == 9) {
+		} else if (mark == Constant.SYNCHRONIZATION_ACTION_INDEX) {
 			// Sync mode needs a selected subject, a loaded second-level chapter list and a
 			// selected chapter. The selected position indexes list_second_dir, which holds the
 			// beans behind that spinner's titles.
@@ -690,7 +691,7 @@ public class SubjectActivity extends ActivitySupport implements
 						"请保证信息的完整性，如果下拉框的数据为空，请重新选择其他有效的下拉框",
 						true);
 			}
-		} else if (mark == 12) {
+		} else if (mark == Constant.EVERYDAY_TASK_INDEX) {
 			if (sp_everyday_task.getSelectedItem() != null) {
 				if (TextUtils.isEmpty(((SubjectBean) sp_everyday_task
 						.getSelectedItem()).getSubjectId())) {
@@ -759,9 +760,9 @@ public class SubjectActivity extends ActivitySupport implements
 							} else {
 								// Mode 8 loads the paper via ThemeList. Mode 10 starts a PK with
 								// str_friends via StartPK.
-								if (8 == mark) {
+								if (Constant.EX_POINT_ACTION_INDEX == mark) {
 									requestPager(list_strs.get(0));
-								} else if (10 == mark) {
+								} else if (Constant.FRIENDS_PK_ACTION_INDEX == mark) {
 									requestPager(application.getmMemBean()
 											.getStuId(), ((SubjectBean) sp_subject
 											.getSelectedItem()).getSubjectId(),

@@ -30,17 +30,15 @@ public class ImageViewButton extends LinearLayout {
 
 	public ImageViewButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index: 0 is the drawable, 1 the text, 2 the size, 3 the color and
-		// 4 the spacing. These indices must match the imgbtn styleable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.imgbtn);
 
-		src = typedArray.getDrawable(0);
-		text = typedArray.getString(1);
-		textColor = typedArray.getColor(3, Color.BLACK);
+		src = typedArray.getDrawable(R.styleable.imgbtn_src);
+		text = typedArray.getString(R.styleable.imgbtn_text);
+		textColor = typedArray.getColor(R.styleable.imgbtn_textColor, Color.BLACK);
 		// getDimension yields pixels, so the size is applied with COMPLEX_UNIT_PX below. The
 		// default of 20 is in pixels too.
-		textSize = typedArray.getDimension(2, 20f);
-		verticalSpace = (int) typedArray.getDimension(4, 10f);
+		textSize = typedArray.getDimension(R.styleable.imgbtn_textSize, 20f);
+		verticalSpace = (int) typedArray.getDimension(R.styleable.imgbtn_verticalSpace, 10f);
 
 		textView = new TextView(context);
 		textView.setText(text);

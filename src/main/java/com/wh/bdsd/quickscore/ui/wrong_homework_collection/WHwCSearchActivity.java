@@ -18,6 +18,7 @@ import com.wh.bdsd.quickscore.bean.SubjectBean;
 import com.wh.bdsd.quickscore.http.HttpGetData;
 import com.wh.bdsd.quickscore.ui.base.ActivitySupport;
 import com.wh.bdsd.quickscore.ui.good_topic.GoodTopicActivity;
+import com.wh.bdsd.quickscore.util.Constant;
 import com.wh.bdsd.quickscore.util.DatePickerFragment;
 import com.wh.bdsd.quickscore.util.MultipleClicksUtil;
 import com.wh.bdsd.quickscore.util.ShowToast;
@@ -250,7 +251,7 @@ public class WHwCSearchActivity extends ActivitySupport implements
 					// Results go to GoodTopicActivity under exPointResult, together with
 					// activity_num 7, and the receiver must read these same keys.
 					bundle.putSerializable("exPointResult", list);
-					bundle.putInt("activity_num", 7);
+					bundle.putInt("activity_num", Constant.WRONG_HOMEWORK);
 					jump(GoodTopicActivity.class, bundle, false);
 				}
 			}
