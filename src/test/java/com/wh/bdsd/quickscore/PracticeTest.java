@@ -82,7 +82,7 @@ public class PracticeTest extends AppTestCase {
         String answer = bean.getThemeAnswer();
         int[] boxes = {R.id.result_a, R.id.result_b, R.id.result_c, R.id.result_d, R.id.result_e};
         List<Integer> ticks = new ArrayList<>();
-        if (ProblemBean.TOPIC_TYPES[1].equals(bean.getThemeType())) {
+        if (ProblemBean.TOPIC_TYPES[ProblemBean.JUDGE_INDEX].equals(bean.getThemeType())) {
             boolean yes = answer.equals("是") || answer.equalsIgnoreCase("Yes");
             ticks.add(yes == right ? 0 : 1);
         } else {
